@@ -1,0 +1,7 @@
+package com.lorrarix.ui.activity
+
+import android.os.Parcelable
+
+interface IEmptyActivityAction  : Parcelable{
+    fun invoke(): Boolean
+}

@@ -1,0 +1,8 @@
+package com.lorrarix.ui.view.viewfactory
+
+/**
+ * Declares no members.
+ */
+object DialogFactory {
+
+}

@@ -1,0 +1,284 @@
+package com.lorrarix.ui.view.viewfactory
+
+import android.view.View
+
+import com.lorrarix.ui.layout.WinLayoutManager
+import com.lorrarix.ui.view.viewfactory.data.ViewData
+import com.lorrarix.ui.view.viewfactory.data.view.CallListViewData
+import com.lorrarix.ui.view.viewfactory.data.view.ChatFromSysViewData
+import com.lorrarix.ui.view.viewfactory.data.view.ChatStockViewData
+import com.lorrarix.ui.view.viewfactory.data.view.ChatToSysPartViewData
+import com.lorrarix.ui.view.viewfactory.data.view.ChatToSysViewData
+import com.lorrarix.ui.view.viewfactory.data.view.ChatWeatherViewData
+import com.lorrarix.ui.view.viewfactory.data.view.HelpListViewData
+import com.lorrarix.ui.view.viewfactory.data.view.ListViewData
+import com.lorrarix.ui.view.viewfactory.data.view.MapPoiListViewData
+import com.lorrarix.ui.view.viewfactory.data.view.MusicListViewData
+import com.lorrarix.ui.view.viewfactory.data.view.NavListViewData
+import com.lorrarix.ui.view.viewfactory.data.view.PoiListViewData
+import com.lorrarix.ui.view.viewfactory.data.view.SimpleListViewData
+import com.lorrarix.ui.view.viewfactory.view.ICallListView
+import com.lorrarix.ui.view.viewfactory.view.IChatFromSysView
+import com.lorrarix.ui.view.viewfactory.view.IChatStockView
+import com.lorrarix.ui.view.viewfactory.view.IChatToSysPartView
+import com.lorrarix.ui.view.viewfactory.view.IChatToSysView
+import com.lorrarix.ui.view.viewfactory.view.IChatWeatherView
+import com.lorrarix.ui.view.viewfactory.view.IHelpListView
+import com.lorrarix.ui.view.viewfactory.view.IMapPoiListView
+import com.lorrarix.ui.view.viewfactory.view.IMusicListView
+import com.lorrarix.ui.view.viewfactory.view.INavListView
+import com.lorrarix.ui.view.viewfactory.view.IPoiListView
+import com.lorrarix.ui.view.viewfactory.view.ISimpleListView
+import com.lorrarix.util.JSONBuilder
+import com.lorrarix.util.LogUtil
+
+import kotlin.jvm.JvmStatic
+
+object ViewFactory {
+
+    /**
+     * Returned by the layout views' getView. The view may still be null, so callers must check it
+     * before use.
+     */
+    class ViewAdapter {
+        var isListView: Boolean = false
+        var flags: Int? = null
+        var view: View? = null
+        var isFullContent: Boolean? = null
+        var type = 0
+        var obj: Any? = null
+    }
+
+    /**
+     * 创建View
+     *
+     * @param data 消息数据
+     * @return ViewAdapter [ViewAdapter]
+     */
+    @JvmStatic
+    fun createView(data: String): ViewAdapter? {
+        // Returns null when parseData returns null or no view is available for the parsed type.
+        val viewData = parseData(data)
+        return viewData?.let { generateView(it) }
+    }
+
+    /**
+     * 解析数据
+     *
+     * @param data 消息数据
+     * @return ViewData [ViewData]
+     */
+    @JvmStatic
+    fun parseData(data: String): ViewData? {
+        LogUtil.d("ViewFactory", "parseData, data=$data")
+        var viewData: ViewData? = null
+        val builder = JSONBuilder(data)
+        // A message without a string "type" field, or with an unrecognised one, yields null.
+        val type = builder.getVal("type", String::class.java)
+        if (type != null) {
+            when (type) {
+                "fromSys" -> {
+                    val chatFromSysViewData = ChatFromSysViewData()
+                    chatFromSysViewData.textContent = builder.getVal("msg", String::class.java)
+                    viewData = chatFromSysViewData
+                }
+                "toSys" -> {
+                    val chatToSysViewData = ChatToSysViewData()
+                    chatToSysViewData.textContent = builder.getVal("msg", String::class.java)
+                    viewData = chatToSysViewData
+                }
+                "toSysPart" -> {
+                    val chatToSysPartViewData = ChatToSysPartViewData()
+                    chatToSysPartViewData.textContent = builder.getVal("msg", String::class.java)
+                    viewData = chatToSysPartViewData
+                }
+                "weather" -> {
+                    val chatWeatherViewData = ChatWeatherViewData()
+                    chatWeatherViewData.weather = builder.getVal("data", String::class.java)
+                    viewData = chatWeatherViewData
+                }
+                "stock" -> {
+                    val chatStockViewData = ChatStockViewData()
+                    chatStockViewData.stockData = builder.getVal("data", String::class.java)
+                    viewData = chatStockViewData
+                }
+                "data" -> {
+                    // A missing dataType defaults to 0, which produces no view data. Only 6, the
+                    // help list, is handled here; HelpListViewData parses from the outer builder
+                    // itself.
+                    val dataType = builder.getVal("dataType", Int::class.java, 0)
+                    // 6: 帮助列表
+                    if (dataType != null && dataType == 6) {
+                        viewData = HelpListViewData()
+                        viewData.parseData(builder)
+                    }
+                }
+                "list" -> {
+                    // For lists, "data" is a nested JSON string. Its own "type" picks the list
+                    // kind, and the whole string is then handed to the chosen ListViewData's
+                    // parseData.
+                    val data = builder.getVal("data", String::class.java)
+                    val listBuilder = JSONBuilder(data)
+                    var listViewData: ListViewData? = null
+                    val model = listBuilder.getVal("type", Int::class.java)
+                    // Nested list codes map as follows: 4 simple, 7 nav, 6 call, 5 music and 8
+                    // POI. Any other or missing code leaves viewData null.
+                    if (model != null && model == 4) {
+                        listViewData = SimpleListViewData()
+                        viewData = listViewData
+                    } else if (model != null && model == 7) {
+                        listViewData = NavListViewData()
+                        viewData = listViewData
+                    } else if (model != null && model == 6) {
+                        listViewData = CallListViewData()
+                        viewData = listViewData
+                    } else if (model != null && model == 5) {
+                        listViewData = MusicListViewData()
+                        viewData = listViewData
+                    } else if (model != null && model == 8) {
+                        // listmodel defaults to true, so a POI list without the field becomes
+                        // PoiListViewData rather than MapPoiListViewData.
+                        val listModel = listBuilder.getVal("listmodel", Boolean::class.java, true)
+                        if (listModel) {
+                            listViewData = PoiListViewData()
+                            viewData = listViewData
+                        } else {
+                            listViewData = MapPoiListViewData()
+                            viewData = listViewData
+                        }
+                    }
+                    // Parsing is skipped when no list code matched, and the method then returns
+                    // null.
+                    listViewData?.parseData(data)
+                }
+                else -> {}
+            }
+        }
+        return viewData
+    }
+
+    /**
+     * 是否是相同类型的View
+     *
+     * @param data     要渲染的消息数据 [ViewData]
+     * @param viewBase 当前显示的View [ViewBase]
+     * @return 是否相同类型的View
+     */
+    @JvmStatic
+    fun isSameView(data: ViewData, viewBase: MsgViewBase): Boolean {
+        // An equal type code means the current view is updated in place rather than replaced.
+        if (data.type == viewBase.viewType) {  //更新操作
+            return true
+        }
+        // Interface checks run only when the current view reports type 0. Any other mismatched
+        // type returns false. Note that codes 5 and 11 both accept an IPoiListView.
+        when (viewBase.viewType) {
+            0 -> return when (data.type) {
+                1 -> viewBase is IChatFromSysView
+                2 -> viewBase is IChatToSysView
+                3 -> viewBase is IChatToSysPartView
+                4 -> viewBase is IChatWeatherView
+                17 -> viewBase is IChatStockView
+                5 -> viewBase is IPoiListView
+                8 -> viewBase is IMusicListView
+                10 -> viewBase is ISimpleListView
+                7 -> viewBase is ICallListView
+                6 -> viewBase is IMapPoiListView
+                11 -> viewBase is IPoiListView
+                9 -> viewBase is IHelpListView
+                else -> false
+            }
+            else -> {
+            }
+        }
+        return false
+    }
+
+    /**
+     * 生成视图
+     *
+     * @param viewData 消息数据 [ViewData]
+     * @return 视图Adapter [ViewAdapter]
+     */
+    @JvmStatic
+    fun generateView(viewData: ViewData): ViewAdapter? {
+        // Each type code asks WinLayoutManager for its view. If that getter returns null, the
+        // branch falls through to the final return. Unknown codes also return null, so callers
+        // must handle a null adapter.
+        when (viewData.type) {
+            1 -> {
+                val chatFromSysView = WinLayoutManager.getChatFromSysView()
+                if (chatFromSysView != null){
+                    return chatFromSysView.getView(viewData)
+                }
+            }
+            2 -> {
+                val chatToSysView = WinLayoutManager.getChatToSysView()
+                if (chatToSysView != null){
+                    return chatToSysView.getView(viewData)
+                }
+            }
+            3 -> {
+                val chatToSysPartView = WinLayoutManager.getChatToSysPartView()
+                if (chatToSysPartView != null){
+                    return chatToSysPartView.getView(viewData)
+                }
+            }
+            4 -> {
+                val chatWeatherView = WinLayoutManager.getChatWeatherView()
+                if (chatWeatherView != null){
+                    return chatWeatherView.getView(viewData)
+                }
+            }
+            17 -> {
+                val chatStockView = WinLayoutManager.getChatStockView()
+                if (chatStockView != null){
+                    return chatStockView.getView(viewData)
+                }
+            }
+            9 -> {
+                val helpListView = WinLayoutManager.getHelpListView()
+                if (helpListView != null){
+                    return helpListView.getView(viewData)
+                }
+            }
+            7 -> {
+                val callListView = WinLayoutManager.getCallListView()
+                if (callListView != null){
+                    return callListView.getView(viewData)
+                }
+            }
+            8 -> {
+                val musicListView = WinLayoutManager.getMusicListView()
+                if (musicListView != null){
+                    return musicListView.getView(viewData)
+                }
+            }
+            10 -> {
+                val simpleListView = WinLayoutManager.getSimpleListView()
+                if (simpleListView != null){
+                    return simpleListView.getView(viewData)
+                }
+            }
+            11 -> {
+                val navListView = WinLayoutManager.getNavListView()
+                if (navListView != null){
+                    return navListView.getView(viewData)
+                }
+            }
+            5 -> {
+                val poiListView = WinLayoutManager.getPoiListView()
+                if (poiListView != null){
+                    return poiListView.getView(viewData)
+                }
+            }
+            6 -> {
+                val mapPoiListView = WinLayoutManager.getMapPoiListView()
+                if (mapPoiListView != null){
+                    return mapPoiListView.getView(viewData)
+                }
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,12 @@
+package com.lorrarix.ui.view.viewfactory.view;
+
+import com.lorrarix.ui.view.viewfactory.MsgViewBase;
+
+public abstract class IChatToSysPartView extends MsgViewBase {
+
+	@Override
+	public void init() {
+		mViewType = 3;
+	}
+
+}

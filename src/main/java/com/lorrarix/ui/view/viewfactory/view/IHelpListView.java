@@ -1,0 +1,10 @@
+package com.lorrarix.ui.view.viewfactory.view;
+
+import com.lorrarix.ui.view.viewfactory.MsgViewBase;
+
+public abstract class IHelpListView extends MsgViewBase {
+    @Override
+    public void init() {
+        mViewType = 9;
+    }
+}

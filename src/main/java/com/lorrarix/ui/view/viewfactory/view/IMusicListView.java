@@ -1,0 +1,9 @@
+package com.lorrarix.ui.view.viewfactory.view;
+
+public abstract class IMusicListView extends IListView {
+
+    @Override
+    public void init() {
+        mViewType = 8;
+    }
+}
