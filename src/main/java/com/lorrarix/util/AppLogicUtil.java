@@ -57,7 +57,7 @@ public class AppLogicUtil {
             CrashCommonHandler.init(mApplication, new CrashCommonHandler.CrashLisener(crashFilePath + "/txz/report/"));
         } catch (Exception e) {
         }
-        if (!ProcessUtil.getCurrentProcessName(context).endsWith(":asrWebView")) {
+        if (!getProcessName().endsWith(":asrWebView")) {
             RollbackWatchDog.getInstance().init(get());
             RollbackWatchDog.getInstance().check();
         }

@@ -59,7 +59,7 @@ class FileConfig(fileName: String) {
                 /*
                  * setStream
                  */
-                val stream = this@FileConfig.inputStream ?: this.mContext?.let { AssetsUtil.openAssetFromServices(it, mFileName, packageWhitelist) }
+                val stream = this@FileConfig.inputStream ?: this.mContext?.let { AssetsUtil.openAssetFromServices(it, mFileName, packageWhitelist.toMutableList()) }
                 // This is true whenever a stream was obtained, even if reading it failed.
                 isLoadRemote = loadConfigFromStream(stream)
             }

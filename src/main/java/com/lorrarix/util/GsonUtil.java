@@ -1,13 +1,13 @@
 package com.lorrarix.util;
 
-import app.assets.e;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
 public class GsonUtil {
 
     public static String toJson(Object object) {
-	    return new e().toJson(object);
+	    return new Gson().toJson(object);
     }
 
     /**
@@ -27,7 +27,7 @@ public class GsonUtil {
     }
 
     public static <T> T fromJson(String json, Class<T> clazz) {
-	    return new e().fromJson(json,clazz);
+	    return new Gson().fromJson(json,clazz);
     }
 
 	public static <T> T fromJson(byte[] json, Type clazz) {
@@ -38,7 +38,7 @@ public class GsonUtil {
 	}
 
 	public static <T> T fromJson(String json, Type clazz) {
-		return new e().fromJson(json, clazz);
+		return new Gson().fromJson(json, clazz);
 	}
 
 

@@ -462,7 +462,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
             mModel.forceDeleteModel();
 
             //解压下载的模型文件
-            List<String> strings = FileUtil.unzipDownloadedModelFile(downloadTask.getFilePath(), mModel.langKey);
+            List<java.io.File> strings = FileUtil.unzipDownloadedModelFile(downloadTask.getFilePath(), mModel.langKey);
             mModel.addModel(strings);
             // Only the language in use, and only when activated, makes the core restart.
             if (mModel.langKey.equals(Params.LANGUAGE_CODE) && Params.isActive) {

@@ -94,12 +94,12 @@ object ViewFactory {
                 }
                 "weather" -> {
                     val chatWeatherViewData = ChatWeatherViewData()
-                    chatWeatherViewData.weather = builder.getVal("data", String::class.java)
+                    chatWeatherViewData.setWeather(builder.getVal("data", String::class.java))
                     viewData = chatWeatherViewData
                 }
                 "stock" -> {
                     val chatStockViewData = ChatStockViewData()
-                    chatStockViewData.stockData = builder.getVal("data", String::class.java)
+                    chatStockViewData.setStockData(builder.getVal("data", String::class.java))
                     viewData = chatStockViewData
                 }
                 "data" -> {
