@@ -25,6 +25,7 @@ import com.lorrarix.smartadapter.comm.AppLogic;
 import com.lorrarix.smartadapter.comm.CustomCmdsManager;
 import com.lorrarix.smartadapter.comm.TXZLanguage;
 import com.lorrarix.smartadapter.comm.TXZThirdTools;
+import com.lorrarix.smartadapter.comm.ThresholdManager;
 import com.lorrarix.smartadapter.model.LanguageModelUtils;
 import com.lorrarix.smartadapter.ui.ActiveManager;
 import com.lorrarix.smartadapter.ui.UiRefreshListener;
@@ -385,6 +386,7 @@ public class App extends Application implements BaseWakeupManager.OnWakeupListen
         TxzMusicManager.getInstance().preferOfficialYoutube(Params.APP_PKG_YOUTUBE.contains("google"));
         TxzTtsManager.getInstance().setTtsVoicePath(Params.CUSTOM_AUDIO_PATH);
         FileUtil.setThresholdFromFile();
+        ThresholdManager.setInitThreshold();
         FileUtil.setWakeupMappingFile();
         initManager.onInitSuccess();
 

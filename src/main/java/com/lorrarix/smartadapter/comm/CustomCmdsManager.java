@@ -402,12 +402,12 @@ public class CustomCmdsManager {
                 StringBuilder builder = new StringBuilder();
 
                 for (int i = 0; i < value.length(); ++i) {
-                    builder.append(value.get(i) + "#");
+                    builder.append(value.get(i) + "+");
                 }
 
                 String string = builder.toString();
-                mWakeup.put(key, string.substring(0, string.lastIndexOf("#")));
-                Tips.logd("mWakeupvalue=" + string.substring(0, string.lastIndexOf("#")));
+                mWakeup.put(key, string.substring(0, string.lastIndexOf("+")));
+                Tips.logd("mWakeupvalue=" + string.substring(0, string.lastIndexOf("+")));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -166,7 +166,8 @@ public class FileUploadUtil {
         String appId = App.get().getString(R.string.appid);
         // The query carries the app id, uid, uuid and type. The archive is sent as the multipart
         // field "file".
-        parmas.setUri(URL + "&txz_app_id=" + appId + "&uid=" + uid + "&uuid=" + uuid + "&type=" + type);
+        // The setting SP_KEY_UPLOAD_URL points the upload at another server; URL is the default.
+        parmas.setUri(PBUtil.getString("SP_KEY_UPLOAD_URL", URL) + "&txz_app_id=" + appId + "&uid=" + uid + "&uuid=" + uuid + "&type=" + type);
         Tips.logd("txz upload info: txz_app_id=" + appId + "&uid=" + uid + "&uuid=" + uuid + "&type=" + type);
         parmas.setMultipart(true);
         // Connect timeout is 5 s and read timeout is 10 s.

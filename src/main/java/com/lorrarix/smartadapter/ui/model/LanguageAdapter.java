@@ -441,9 +441,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
         @Override
         public void onSuccess(DownloadTask downloadTask) {
             Tips.logd("Download success: " + downloadTask.getUrl() + " bRemoteTask=" + mModel.bRemoteTask);
-            // The downloaded file must match wkMd5. On a mismatch it is deleted and the row falls
-            // back to update (4) or download (7).
-            boolean result = LanguageModelUtils.matchFileMD5(downloadTask.getFilePath(), mModel.wkMd5);
+            // The downloaded file must match the MD5 its task was started with (ASR or wake-up
+            // model). On a mismatch it is deleted and the row falls back to update (4) or download (7).
+            boolean result = LanguageModelUtils.matchFileMD5(downloadTask.getFilePath(), downloadTask.getMd5());
             if (!result) {
                 Tips.logd("Download success: invalid file, try again.");
                 Tips.toast(App.get().getString(R.string.str_model_download_failed));

@@ -1,0 +1,112 @@
+package com.lorrarix.smartadapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrarix.sdk.TxzTtsManager;
+import com.lorrarix.sdk.TxzWakeUpAidlManager;
+import com.lorrarix.smartadapter.util.MoreInfo;
+import com.lorrarix.txz.VoiceCoreStandIn;
+import com.lorrarix.util.TtsUtil;
+import com.tw.service.xt.TWCommand;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 1 (start and voice-core handshake), 2 (wake-up word), 17 (speech output) and the licence
+ * answer, through the app's own start with the voice core stand-in bound.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceCoreTest {
+
+    @Test
+    public void startHandshakeInitialisesAndRegistersTheModules() throws Exception {
+        Params.CORE_BUILD_VERSION = "";
+        HeadUnit unit = HeadUnit.start();
+
+        VoiceCoreStandIn.Received init = unit.core.last("txz.sdk.init.oversea");
+        assertEquals("com.lorrarix.smartadapter", init.appKey);
+        assertEquals("com.lorrarix.smartadapter", new JSONObject(init.payload).getString("mPackageName"));
+        assertTrue(TxzWakeUpAidlManager.getInstance().isInitedSuccess());
+        for (String command : new String[]{"txz.cmd.setAsrCmdTool", "txz.call.setTool", "txz.app.setTool",
+                "txz.music.setTool", "txz.status.setAudioFocusTool", "txz.fm.setdistance", "txz.sdk.start"}) {
+            assertNotNull(command, unit.core.last(command));
+        }
+        // sent by InitManager.onInitSuccess only
+        assertEquals("com.tw.music", unit.core.last("txz.music.setLocalMusicPlayer").payload);
+        assertEquals(VoiceCoreStandIn.SVN + "-" + VoiceCoreStandIn.PACK_TIME, Params.CORE_BUILD_VERSION);
+    }
+
+    @Test
+    public void wakeupWordRunsItsHeadUnitAction() {
+        HeadUnit unit = HeadUnit.start();
+        assertTrue(unit.core.last("txz.wakeup.updateKws").payload.contains("close music"));
+
+        TWCommand.getInstance().commands.clear();
+        unit.core.wakeup("close music");
+        unit.idle();
+
+        assertEquals(Arrays.asList("killProject com.tw.music"), TWCommand.getInstance().commands);
+    }
+
+    @Test
+    public void speechEventsReachTheCallbackOfTheirTask() {
+        HeadUnit unit = HeadUnit.start();
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+
+        TxzTtsManager.getInstance().speakText("one", recorder(first));
+        unit.idle();
+        int firstRemoteId = unit.core.lastTtsTaskId();
+        TxzTtsManager.getInstance().speakText("two", recorder(second));
+        unit.idle();
+        assertEquals("\"two\"", unit.core.last("txz.tts.speakText").payload);
+
+        unit.core.speak(firstRemoteId);
+        unit.idle();
+
+        assertEquals(Arrays.asList("begin", "success", "end"), first);
+        assertTrue(second.isEmpty());
+    }
+
+    @Test
+    public void activateInfoIsAnsweredNotActivated() {
+        HeadUnit unit = HeadUnit.start();
+        MoreInfo.msg = null;
+
+        App.get().requestActivateInfo();
+        unit.idle();
+
+        assertEquals("not activated", MoreInfo.msg);
+        assertFalse(Params.isActive);
+        assertEquals(0, Params.EDITION_TYPE);
+    }
+
+    private static TtsUtil.ITtsCallback recorder(final List<String> events) {
+        return new TtsUtil.ITtsCallback() {
+            @Override
+            public void onBegin() {
+                events.add("begin");
+            }
+
+            @Override
+            public void onSuccess() {
+                events.add("success");
+            }
+
+            @Override
+            public void onEnd() {
+                events.add("end");
+            }
+        };
+    }
+}
