@@ -11,11 +11,13 @@ import app.assets.RemoteInvoker;
 import com.lorrarix.sdk.TxzWakeUpAidlManager;
 import com.lorrarix.sdk.service.TXZService;
 import com.lorrarix.txz.VoiceCoreStandIn;
+import com.lorrarix.util.AppLogicUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -45,9 +47,17 @@ public final class HeadUnit {
      */
     public static HeadUnit start() {
         // A test before this one in the same JVM left the SDK's singletons initialised: end that
-        // session the way the app ends it, and start the client afresh as a new process would.
+        // session the way the app ends it, and start afresh as a new process would, with this
+        // test's Application (AppLogicUtil keeps the first one it was given).
         TxzWakeUpAidlManager.getInstance().exit();
         RemoteInvoker.resetForTest(Looper.getMainLooper());
+        try {
+            Field application = AppLogicUtil.class.getDeclaredField("mApplication");
+            application.setAccessible(true);
+            application.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
 
         HeadUnit unit = new HeadUnit();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -89,6 +90,7 @@ public class LogUploadTest {
             assertArrayEquals(b, read(zip, "b.log"));
         }
         // the progress dialog is closed and the local archive removed
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, TXZ.listFiles((dir, name) -> name.endsWith(".zip")).length);
     }

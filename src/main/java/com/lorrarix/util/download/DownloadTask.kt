@@ -248,8 +248,8 @@ open class DownloadTask(var url: String?, var md5: String?,
             val call = mOkHttpClient?.newCall(request)
             val response = call!!.execute()
             if (response.isSuccessful) {
-                // OkHttp returns -1 when the length header is absent.
-                val length = response.body()!!.contentLength()
+                // A HEAD response has no body, so the length comes from its header; -1 when absent.
+                val length = response.header("Content-Length")?.toLongOrNull() ?: -1L
                 response.body()!!.close()
                 return length
             }

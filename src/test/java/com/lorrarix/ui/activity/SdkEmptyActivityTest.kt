@@ -3,7 +3,6 @@ package com.lorrarix.ui.activity
 import android.content.ComponentName
 import android.content.Intent
 import com.lorrarix.smartadapter.HeadUnit
-import com.lorrarix.util.AppLogicUtil
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,8 +26,6 @@ class SdkEmptyActivityTest {
 
     @Test
     fun startsTheInnerIntentForEachDataTypeAndFinishes() {
-        // AppLogicUtil keeps the first test's Application for the whole JVM; a new process has this one
-        AppLogicUtil::class.java.getDeclaredField("mApplication").apply { isAccessible = true }.set(null, app)
         HeadUnit.start()
         // What the app started on its own (the voice core)
         while (shadowOf(app).nextStartedActivity != null || shadowOf(app).nextStartedService != null) continue
