@@ -1,10 +1,17 @@
 package com.lorrarix.smartadapter.module;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
 import com.tw.service.xt.TWCommand;
 import com.lorrarix.sdk.TxzAppManager;
 import com.lorrarix.smartadapter.App;
 import com.lorrarix.smartadapter.comm.AppLogic;
 import com.lorrarix.smartadapter.util.Tips;
+
+import java.util.List;
 
 /**
  * 应用管理: 打开应用，关闭应用等
@@ -37,5 +44,17 @@ public class AppManager {
                     TWCommand.getInstance().killProject(packageName);
             }
         });
+        // The installed launcher apps, so that the core can open and close them by name.
+        PackageManager pm = App.get().getPackageManager();
+        List<ResolveInfo> launchers = pm.queryIntentActivities(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), 0);
+        TxzAppManager.AppInfo[] infos = new TxzAppManager.AppInfo[launchers.size()];
+        for (int i = 0; i < infos.length; i++) {
+            ActivityInfo activity = launchers.get(i).activityInfo;
+            infos[i] = new TxzAppManager.AppInfo();
+            infos[i].strAppName = activity.loadLabel(pm).toString();
+            infos[i].strPackageName = activity.packageName;
+            infos[i].strActivityName = activity.name;
+        }
+        TxzAppManager.getInstance().syncRemoteAppInfo(infos);
     }
 }

@@ -60,6 +60,7 @@ public class CallManager {
 
             @Override
             public boolean hangupCall() {
+                TWCommand.getInstance().btHangUP();
                 return true;
             }
 

@@ -90,7 +90,7 @@ public class StatusManager {
                                 break;
                             case 1:
                                 AppLogic.setVoiceEnable(false);
-                                DeviceStatusManager.syncStatus(4, callNum, callName, false, false);
+                                DeviceStatusManager.syncStatus(4, callName, callNum, false, false);
                                 break;
                             case 2:
                                 AppLogic.setVoiceEnable(false);
