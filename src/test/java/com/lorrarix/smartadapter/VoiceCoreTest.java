@@ -14,6 +14,7 @@ import com.tw.service.xt.TWCommand;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -56,6 +57,7 @@ public class VoiceCoreTest {
         unit.idle();
 
         assertEquals(Arrays.asList("killProject com.tw.music"), TWCommand.getInstance().commands);
+        assertEquals("close music", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
