@@ -1,3 +1,14 @@
+/*
+ * Stand-in for two outside HTTP servers that can't be had here: the log-upload server
+ * (FileUploadUtil's URL, reached through the setting SP_KEY_UPLOAD_URL) and the language-model
+ * download server (model_info.url, fetched by DownloadTask with OkHttp). It listens on 127.0.0.1
+ * on a free port.
+ * GET/HEAD: serves the files of a folder (404 when missing), honouring "Range: bytes=a-b" as
+ * DownloadTask sends it when resuming.
+ * POST multipart/form-data: stores every file part in a folder under the part's file name,
+ * answers {"err":0} when at least one file was stored, else {"err":1}; each upload (query string
+ * and stored files) is kept in {@link #uploads}.
+ */
 package com.lorrarix.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,17 +30,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for two outside HTTP servers that can't be had here: the log-upload server
- * (FileUploadUtil's URL, reached through the setting SP_KEY_UPLOAD_URL) and the language-model
- * download server (model_info.url, fetched by DownloadTask with OkHttp). It listens on 127.0.0.1
- * on a free port.
- * GET/HEAD: serves the files of a folder (404 when missing), honouring "Range: bytes=a-b" as
- * DownloadTask sends it when resuming.
- * POST multipart/form-data: stores every file part in a folder under the part's file name,
- * answers {"err":0} when at least one file was stored, else {"err":1}; each upload (query string
- * and stored files) is kept in {@link #uploads}.
- */
 public class LocalHttpServer {
 
     /** One POST as received: its query string and the files stored from its file parts. */

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the head unit's vendor service client (com.tw.service.xt.TWCommand), a device that
+ * can't be had here. It carries the members the app calls, records each command it receives in
+ * order (so a run shows which head-unit action a voice request led to), reports init complete,
+ * and lets a caller raise the unit's callbacks as the unit would.
+ */
 package com.tw.service.xt;
 
 import android.content.Context;
@@ -9,12 +15,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the head unit's vendor service client (com.tw.service.xt.TWCommand), a device that
- * can't be had here. It carries the members the app calls, records each command it receives in
- * order (so a run shows which head-unit action a voice request led to), reports init complete,
- * and lets a caller raise the unit's callbacks as the unit would.
- */
 public class TWCommand {
 
     public interface OnInitListener {
