@@ -14,11 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.common.util.concurrent.MoreExecutors;
 import com.lorrarix.smartadapter.comm.R;
 import com.lorrarix.smartadapter.model.LanguageModelUtils;
 import com.lorrarix.smartadapter.ui.model.LanguageManagerActivity;
 import com.lorrarix.smartadapter.util.MD5Utils;
 import com.lorrarix.standin.LocalHttpServer;
+import com.lorrarix.util.download.DownloadUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -173,10 +176,22 @@ public class LanguageModelTest {
         String download = state(screen, "Italiano (Italia)").getText().toString();
         assertTrue(download.startsWith(screen.getString(R.string.str_model_download)));
 
-        state(screen, "Italiano (Italia)").performClick();
-        // the download starts (its cache file is made) and, refused, the row offers the download again
-        await(() -> new File(CACHE, IT_MD5).exists()
-                && download.equals(state(screen, "Italiano (Italia)").getText().toString()));
+        // each tap starts the download (its cache file is made) and, refused, the row offers it again,
+        // even when the refusal comes before the tap's own code has returned (a same-thread executor)
+        Field pool = DownloadUtil.class.getDeclaredField("executorService");
+        pool.setAccessible(true);
+        Object threads = pool.get(null);
+        try {
+            for (int tap = 0; tap < 3; tap++) {
+                pool.set(null, tap == 0 ? threads : MoreExecutors.newDirectExecutorService());
+                new File(CACHE, IT_MD5).delete();
+                state(screen, "Italiano (Italia)").performClick();
+                await(() -> new File(CACHE, IT_MD5).exists()
+                        && download.equals(state(screen, "Italiano (Italia)").getText().toString()));
+            }
+        } finally {
+            pool.set(null, threads);
+        }
         assertEquals(View.INVISIBLE, ((View) state(screen, "Italiano (Italia)").getParent())
                 .findViewById(R.id.pb_language_manager_downloading).getVisibility());
     }

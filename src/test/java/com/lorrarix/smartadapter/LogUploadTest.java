@@ -36,7 +36,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.zip.ZipEntry;
@@ -74,6 +73,9 @@ public class LogUploadTest {
     public void uploadLogButtonSendsTheLogFolderAsOneZip() throws Exception {
         byte[] a = write(new File(TXZ, "log/a.log"), 1);
         byte[] b = write(new File(TXZ, "log/b.log"), 2);
+        // same-named files in two folders keep their folders in the archive
+        byte[] day1 = write(new File(TXZ, "log/day1/main.log"), 4);
+        byte[] day2 = write(new File(TXZ, "log/day2/main.log"), 5);
         DeviceInfoActivity activity = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
 
         activity.findViewById(R.id.tv_device_info_upload_log).performClick();
@@ -85,9 +87,11 @@ public class LogUploadTest {
         assertTrue(upload.query, upload.query.endsWith("&type=0"));
         assertEquals(1, upload.files.size());
         try (ZipFile zip = new ZipFile(upload.files.get(0))) {
-            assertEquals(2, zip.size());
-            assertArrayEquals(a, read(zip, "a.log"));
-            assertArrayEquals(b, read(zip, "b.log"));
+            assertEquals(4, zip.size());
+            assertArrayEquals(a, read(zip, "log/a.log"));
+            assertArrayEquals(b, read(zip, "log/b.log"));
+            assertArrayEquals(day1, read(zip, "log/day1/main.log"));
+            assertArrayEquals(day2, read(zip, "log/day2/main.log"));
         }
         // the progress dialog is closed and the local archive removed
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
@@ -153,14 +157,9 @@ public class LogUploadTest {
         return bytes;
     }
 
-    /** The bytes of the entry with that file name, whatever folder the archive puts it in. */
+    /** The bytes of the entry with that name. */
     private static byte[] read(ZipFile zip, String name) throws IOException {
-        ZipEntry entry = null;
-        for (ZipEntry e : Collections.list(zip.entries())) {
-            if (new File(e.getName()).getName().equals(name)) {
-                entry = e;
-            }
-        }
+        ZipEntry entry = zip.getEntry(name);
         assertNotNull(name, entry);
         byte[] bytes = new byte[(int) entry.getSize()];
         try (InputStream in = zip.getInputStream(entry)) {

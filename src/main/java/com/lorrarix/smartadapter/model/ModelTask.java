@@ -54,8 +54,10 @@ public class ModelTask {
         }
 
         Tips.logd("startDownloadTask " + model.langKey + " url=" + downloadTask.getUrl() + " filePath=" + downloadTask.getFilePath());
-        DownloadUtil.download(downloadTask);
+        // Set before the task reaches its thread, so that a fast failure's state stands.
         model.bTaskStarting = true;
+        LanguageModelUtils.updateModelStatus(model, 6);
+        DownloadUtil.download(downloadTask);
 
         return true;
     }

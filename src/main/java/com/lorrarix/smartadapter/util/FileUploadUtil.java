@@ -154,7 +154,7 @@ public class FileUploadUtil {
                 zipOutputSteam.closeEntry();
             }
             for (String s : fileList) {
-                zipFiles(folderString + fileString + "/", s, zipOutputSteam);
+                zipFiles(folderString, fileString + "/" + s, zipOutputSteam);
             }
         }
     }

@@ -210,7 +210,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
     }
 
     /**
-     * Does nothing without a network. Status becomes 6 only when the task actually starts.
+     * Does nothing without a network. Status becomes 6 (in ModelTask) only when the task actually starts.
      */
     private void startTask(ModelTask modelTask, MyHolder holder, int viewIndex) {
         if (!NetworkUtil.isNetAvailable()) {
@@ -228,7 +228,6 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
         }
 
         if (modelTask.startTask()) {
-            LanguageModelUtils.updateModelStatus(modelTask.model, 6);
             holder.updateStatus(modelTask.model);
         }
     }
