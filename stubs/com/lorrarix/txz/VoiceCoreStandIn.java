@@ -14,6 +14,9 @@ import android.util.Log;
 
 import app.assets.RemoteInvoker;
 
+import com.lorrarix.sdk.TxzTtsManager;
+import com.lorrarix.util.AppLogicUtil;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -59,6 +62,8 @@ public class VoiceCoreStandIn extends RemoteInvoker.Stub {
     private final AtomicInteger nextTaskId = new AtomicInteger(1);
     private volatile RemoteInvoker.IRemote app;
     private volatile String speakerName = "";
+    /** The language the app last set (txz.sdk.changeLanguage). */
+    private volatile String language = "en-US";
     private volatile int lastTtsTaskId = -1;
 
     /** The app's TXZService binder, which the core calls back. */
@@ -96,8 +101,11 @@ public class VoiceCoreStandIn extends RemoteInvoker.Stub {
             case "txz.sdk.changeTxzSpeaker":
                 speakerName = text == null ? "" : text;
                 return null;
+            case "txz.sdk.changeLanguage":
+                language = text == null ? "" : text.replace("\"", "").trim();
+                return null;
             case "txz.tts.getTxzSpeakName":
-                return speakerName.getBytes(StandardCharsets.UTF_8);
+                return currentSpeaker().getBytes(StandardCharsets.UTF_8);
             case "txz.tts.speakText": {
                 // the reply is the id later tts events name as remoteTaskId
                 int taskId = nextTaskId.getAndIncrement();
@@ -122,6 +130,15 @@ public class VoiceCoreStandIn extends RemoteInvoker.Stub {
             default:
                 return null;
         }
+    }
+
+    /** The speaker last told, else the first voice installed for the current language, else "". */
+    private String currentSpeaker() {
+        if (!speakerName.isEmpty()) {
+            return speakerName;
+        }
+        List<TxzTtsManager.TtsInfo> voices = TxzTtsManager.getInstance().getTxzTtsList(AppLogicUtil.get(), language);
+        return voices.isEmpty() ? "" : voices.get(0).speakerName;
     }
 
     /**

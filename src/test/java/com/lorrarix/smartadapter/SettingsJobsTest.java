@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -152,17 +153,13 @@ public class SettingsJobsTest {
 
     @Test
     public void chosenSpeakersAreStoredAndSentToTheCore() throws Exception {
-        // a voice of the core, where the TTS scan finds it
-        File voice = new File("/sdcard/txz/ve_pipeline_standin.jet");
-        try (FileWriter out = new FileWriter(voice)) {
-            out.write("<pipeline><langietf>en-US</langietf><datapackagename>enu</datapackagename>"
-                    + "<voice>Ava</voice><gender>Female</gender><end/></pipeline>");
-        }
+        // two voices of the core, installed before the app starts, where the TTS scan finds them
+        File[] voices = {voice("Ava", "Female"), voice("Tom", "Male")};
         try {
             // the voice list is scanned once per process; a new process scans afresh
-            Field voices = TxzTtsManager.class.getDeclaredField("ttsModelList");
-            voices.setAccessible(true);
-            voices.set(TxzTtsManager.getInstance(), null);
+            Field scanned = TxzTtsManager.class.getDeclaredField("ttsModelList");
+            scanned.setAccessible(true);
+            scanned.set(TxzTtsManager.getInstance(), null);
             HeadUnit unit = HeadUnit.start();
             ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
             MainActivity main = screen.get();
@@ -178,16 +175,32 @@ public class SettingsJobsTest {
             assertEquals("42", unit.core.last("txz.sdk.changeViVnSpeaker").payload);
             assertEquals(main.getString(R.string.str_vivn_informant_south), text(main, R.id.main_text_vivn_informant_value));
 
-            main.setNuanceSpeaker(null);
-            chooseInList("Ava(Female)");
-            assertEquals("Ava", PBUtil.getString("nuance_speaker_en-US", ""));
-            assertEquals("Ava", unit.core.last("txz.sdk.changeTxzSpeaker").payload);
+            // the row shows the core's current voice from the start, and picks the other one
+            View row = main.findViewById(R.id.layout_nuance_speaker);
+            assertEquals(View.VISIBLE, row.getVisibility());
+            String other = text(main, R.id.main_text_nuance_speaker_value).equals("Ava(Female)") ? "Tom" : "Ava";
+            row.performClick();
+            assertEquals(2, chooseInList(other + (other.equals("Ava") ? "(Female)" : "(Male)")).size());
+            assertEquals(other, PBUtil.getString("nuance_speaker_en-US", ""));
+            assertEquals(other, unit.core.last("txz.sdk.changeTxzSpeaker").payload);
             // shown as the core's speaker once the screen is shown again
             screen.pause().resume();
-            assertEquals("Ava(Female)", text(main, R.id.main_text_nuance_speaker_value));
+            assertTrue(text(main, R.id.main_text_nuance_speaker_value).startsWith(other + "("));
         } finally {
-            voice.delete();
+            for (File voice : voices) {
+                voice.delete();
+            }
         }
+    }
+
+    /** A voice of the core for en-US, where the TTS scan finds it. */
+    private static File voice(String name, String gender) throws IOException {
+        File voice = new File("/sdcard/txz/ve_pipeline_" + name + ".jet");
+        try (FileWriter out = new FileWriter(voice)) {
+            out.write("<pipeline><langietf>en-US</langietf><datapackagename>enu</datapackagename>"
+                    + "<voice>" + name + "</voice><gender>" + gender + "</gender><end/></pipeline>");
+        }
+        return voice;
     }
 
     @Test
