@@ -1,18 +1,35 @@
 package com.lorrarix.ui
 
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
 import com.lorrarix.smartadapter.HeadUnit
+import com.lorrarix.smartadapter.R
+import com.lorrarix.ui.activity.SdkEmptyActivity
 import com.lorrarix.ui.dialog.DialogLayoutManager
+import com.lorrarix.ui.resloader.UiContext
+import com.lorrarix.ui.util.ActivityStack
+import com.lorrarix.ui.util.SkinPackageUtil
 import com.lorrarix.ui.view.viewfactory.ViewFactory
 import com.lorrarix.ui.view.viewfactory.data.ViewData
 import com.lorrarix.ui.view.viewfactory.data.view.*
 import com.lorrarix.util.AppLogicUtil
 import com.lorrarix.util.SharedPreferenceUtil
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.io.FileOutputStream
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class UiLibraryTest {
@@ -90,5 +107,68 @@ class UiLibraryTest {
         useSkin("com.lorrarix.ui.NoSuchSkin$")
         DialogLayoutManager.init()
         assertFalse(DialogLayoutManager.available())
+    }
+
+    @Test
+    fun aNavListIsTheSameViewOnlyAsANavListView() {
+        // views not yet given their type by init() report 0
+        assertTrue(ViewFactory.isSameView(NavListViewData(), TestSkin.NavListView()))
+        assertFalse(ViewFactory.isSameView(NavListViewData(), TestSkin.PoiListView()))
+    }
+
+    @Test
+    fun popAllActivityExceptOneFinishesAndDropsTheActivitiesAboveTheKeptOne() {
+        val stack = ActivityStack.getInstance()
+        val kept = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val top = Robolectric.buildActivity(SdkEmptyActivity::class.java).get()
+        stack.push(kept)
+        stack.push(top)
+        // off the main thread, so that a loop that never ends shows as a failure
+        val worker = Thread { stack.popAllActivityExceptOne(Activity::class.java) }.apply { isDaemon = true; start() }
+        worker.join(5000)
+        assertFalse(worker.isAlive)
+        assertTrue(top.isFinishing)
+        assertSame(kept, stack.currentActivity())
+        stack.exit()
+    }
+
+    @Test
+    fun aContextWithoutItsOwnClassLoaderInflatesWithTheBaseOne() {
+        val context = UiContext(AppLogicUtil.get(), 0, null, null)
+        val view = LayoutInflater.from(context).inflate(R.layout.list_item_string, null)
+        assertTrue(view.findViewById<View>(R.id.text_model_action) is TextView)
+    }
+
+    @Test
+    fun skinPackagesDecryptWithTheirPasswordAndAnEmptyFileFails() {
+        val dir = AppLogicUtil.get().cacheDir
+        val zip = File(dir, "skin.zip")
+        ZipOutputStream(FileOutputStream(zip)).use {
+            it.putNextEntry(ZipEntry("blue-day.apk"))
+            it.write("skin".toByteArray())
+            it.closeEntry()
+        }
+        val encrypted = File(dir, "skin.bin")
+        val header = JSONArray().put(JSONObject().put("name", "blue-day.apk").put("appId", "app1"))
+        SkinPackageUtil.skinEncryptWithPassword(zip.path, encrypted.path, "another password", object : SkinPackageUtil.OnSkinEncryptCallback {
+            override fun onStart() {}
+            override fun onProgress(progress: Int) {}
+            override fun onSuccess() {}
+            override fun onFailed(errCode: Int) = fail("encrypt failed $errCode")
+        }, header)
+        assertEquals("skin", decrypt(encrypted, "another password", "day"))
+
+        val empty = File(dir, "empty.bin").apply { writeBytes(ByteArray(0)) }
+        assertEquals("failed ${SkinPackageUtil.ERR_NO_MATCH}", decrypt(empty, "another password", "day"))
+    }
+
+    /** The extracted file's text, or "failed <code>"; null when no callback comes. */
+    private fun decrypt(file: File, password: String, type: String): String? {
+        val result = LinkedBlockingQueue<String>()
+        SkinPackageUtil.skinDecryptWithPassword(file.path, password, type, "app1", object : SkinPackageUtil.OnSkinDecryptCallback {
+            override fun onSuccess(file: File, appId: String) { result.put(file.readText()) }
+            override fun onFailed(errCode: Int) { result.put("failed $errCode") }
+        })
+        return result.poll(5, TimeUnit.SECONDS)
     }
 }

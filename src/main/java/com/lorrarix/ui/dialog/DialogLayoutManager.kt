@@ -123,12 +123,13 @@ object DialogLayoutManager {
             if (uiLogoPath != null && uiLogoPath.isNotEmpty()) {
                 try {
                     val f = FileUtil.createNewFile(uiLogoPath)
-                    val fOut = FileOutputStream(f)
-                    (logoDrawable as BitmapDrawable).bitmap.compress(
-                        Bitmap.CompressFormat.PNG,
-                        100,
-                        fOut
-                    )
+                    FileOutputStream(f).use { fOut ->
+                        (logoDrawable as BitmapDrawable).bitmap.compress(
+                            Bitmap.CompressFormat.PNG,
+                            100,
+                            fOut
+                        )
+                    }
                     LogUtil.i(tag, "saveDiaLogo")
                 } catch (e: Exception) {
                     LogUtil.e(tag, "saveDiaLogo err ", e)

@@ -86,11 +86,12 @@ public class UiContext extends ContextThemeWrapper {
             boolean isViewInPlugin = false;
             Class<?> clazz = null;
             try {
-                clazz = classLoader.loadClass(name);
-                // Only classes defined by classLoader itself count; parent-supplied classes and
-                // ViewStub return null so the inflater builds them itself.
+                clazz = getClassLoader().loadClass(name);
+                // Only classes defined by this context's class loader (the base one when none was
+                // given) count; parent-supplied classes and ViewStub return null so the inflater
+                // builds them itself.
                 if (clazz != null && clazz != ViewStub.class
-                        && clazz.getClassLoader() == classLoader) {
+                        && clazz.getClassLoader() == getClassLoader()) {
                     isViewInPlugin = true;
                 }
             } catch (ClassNotFoundException e) {

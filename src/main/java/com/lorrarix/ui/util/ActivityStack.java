@@ -72,9 +72,10 @@ public class ActivityStack {
 			}else if(c instanceof Activity && c.getClass().equals(C)){
 				return;
 			}else{
-				// The top is finished but stays in the stack, so the loop moves on only after
-				// pop() removes it; otherwise it keeps finishing the same Activity.
-				popActivity();
+				// The top is taken off the stack before it is finished, as in exit(), so the loop
+				// moves on even though its pop() comes later on this thread.
+				activities.pop();
+				c.finish();
 			}
 		}
 		

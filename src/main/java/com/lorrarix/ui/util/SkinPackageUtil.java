@@ -91,7 +91,9 @@ public class SkinPackageUtil {
             //对第一块内容进行加密
             byte[] firstByteArray = encryptFirstBlock(inputStream, password);
             //写入第一行：加密后的皮肤包信息与第一块的大小
-            outputStream.write(buildEncryptedHeader(firstByteArray.length, jsonArray, password));
+            // The header is always encrypted with skin_password, the one findMatchingEntry reads it
+            // with; the caller's password encrypts the first block only.
+            outputStream.write(buildEncryptedHeader(firstByteArray.length, jsonArray, skin_password));
             //写入回车
             String splitStr = "\r\n";
             outputStream.write(splitStr.getBytes());
@@ -292,11 +294,14 @@ public class SkinPackageUtil {
     /**
      * The header is decrypted with skin_password, not the caller's password. Later entries
      * overwrite earlier ones, so the last match and the last nonzero "num" win. Returns null if
-     * the JSON cannot be read.
+     * the JSON cannot be read, or the file is empty and has no first line.
      */
     private static Object[] findMatchingEntry(String firstLineStr, String typeStr, String msg) {
         Object[] objects = new Object[3];
         String appId;
+        if (firstLineStr == null) {
+            return null;
+        }
         //解密密码
         String password = skin_password;
         String newString = firstLineStr.trim();

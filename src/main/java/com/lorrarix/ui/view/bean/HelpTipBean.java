@@ -55,8 +55,10 @@ public class HelpTipBean {
 			obj.put("sceneName", sceneName);
 			obj.put("available", available);
 			JSONArray cmdArray = new JSONArray();
-			for (String cmd : cmds) {
-				cmdArray.put(cmd);
+			if (cmds != null) {
+				for (String cmd : cmds) {
+					cmdArray.put(cmd);
+				}
 			}
 			obj.put("cmd", cmdArray);
 			return obj.toString();

@@ -171,7 +171,7 @@ object ViewFactory {
             return true
         }
         // Interface checks run only when the current view reports type 0. Any other mismatched
-        // type returns false. Note that codes 5 and 11 both accept an IPoiListView.
+        // type returns false.
         when (viewBase.viewType) {
             0 -> return when (data.type) {
                 1 -> viewBase is IChatFromSysView
@@ -184,7 +184,7 @@ object ViewFactory {
                 10 -> viewBase is ISimpleListView
                 7 -> viewBase is ICallListView
                 6 -> viewBase is IMapPoiListView
-                11 -> viewBase is IPoiListView
+                11 -> viewBase is INavListView
                 9 -> viewBase is IHelpListView
                 else -> false
             }
