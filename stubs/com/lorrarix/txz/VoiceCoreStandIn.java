@@ -210,6 +210,11 @@ public class VoiceCoreStandIn extends RemoteInvoker.Stub {
         emit("txz.tts.event.end", data);
     }
 
+    /** Ends a txz.tts.speakText2021 task, naming the taskId the app sent with it. */
+    public void speak2021End(int taskId) {
+        emit("txz.speakText.speak2021.end", String.valueOf(taskId));
+    }
+
     /** Calls the app later on the main thread, never inside the app's call. */
     private void emit(final String command, final String data) {
         out.post(new Runnable() {

@@ -218,7 +218,7 @@ public class TXZNavManager {
 		// Passing null clears the callback but sends nothing and leaves navTool as it was.
 		if (nav != null) {
 			navTool = NavToolType.REMOTE_MAP;
-			RemoteInvoker.getInstance().send("com.lorrarix.txz", SEND_SET_NAV_TOOL, String.valueOf(navTool.ordinal()).getBytes());
+			RemoteInvoker.getInstance().send("com.lorrarix.txz", SEND_SET_NAV_TOOL, String.valueOf(navTool.value).getBytes());
 			TXZService.setCommandProcessor(PREFIX_CALLBACK_EVENT, commandProcessor);
 		}
 	}

@@ -104,12 +104,18 @@ public class TxzAppManager {
 		}
 
 		synchronized (lock) {
+			// Before any syncRemoteAppInfo no list is known yet, so every given entry is new.
+			if (appInfos == null) {
+				appInfos = new AppInfo[0];
+			}
 			// Duplicates are judged by AppInfo.equals, which compares all four fields.
 			List<AppInfo> list = new ArrayList<>(Arrays.asList(appInfos));
+			List<AppInfo> added = new ArrayList<>();
 
 			for (AppInfo appInfo : infos) {
 				if (!list.contains(appInfo)) {
 					list.add(appInfo);
+					added.add(appInfo);
 				}
 			}
 
@@ -121,7 +127,8 @@ public class TxzAppManager {
 				appInfos = list.toArray(new AppInfo[0]);
 			}
 
-			RemoteInvoker.getInstance().send("com.lorrarix.txz", "txz.app.addApp", GsonUtil.toJson(infos).getBytes());
+			// Only the entries not known before are sent as added.
+			RemoteInvoker.getInstance().send("com.lorrarix.txz", "txz.app.addApp", GsonUtil.toJson(added).getBytes());
 		}
 	}
 

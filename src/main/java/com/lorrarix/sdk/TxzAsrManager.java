@@ -844,8 +844,8 @@ public class TxzAsrManager {
      */
     public boolean regCommandFmWithJumpPoint(final float min, final float max, float[] jumpPoints, final String data) {
         // This rejects only a reversed range or null data. setFmDistanceWithJump applies the
-        // stricter min > 0 and max > min check before anything is sent. The processor and
-        // fmRegistered are set before that check runs.
+        // stricter min > 0 and max > min check before anything is sent, and its result is
+        // returned. The processor and fmRegistered are set before that check runs.
         if (min > max || data == null) {
             return false;
         }
@@ -870,8 +870,7 @@ public class TxzAsrManager {
                 return fmSuccessResCallback.onGetRes();
             }
         };
-        setFmDistanceWithJump(min, max, jumpPoints);
-        return true;
+        return setFmDistanceWithJump(min, max, jumpPoints);
     }
 
     /**
@@ -884,7 +883,7 @@ public class TxzAsrManager {
      */
     public boolean regCommandForFM(final float min, final float max, final String data) {
         // This rejects only a reversed range or null data. setFmDistance applies the stricter min
-        // > 0 and max > min check before anything is sent.
+        // > 0 and max > min check before anything is sent, and its result is returned.
         if (min > max || data == null) {
             return false;
         }
@@ -907,8 +906,7 @@ public class TxzAsrManager {
                 return fmSuccessResCallback.onGetRes();
             }
         };
-        setFmDistance(min, max);
-        return true;
+        return setFmDistance(min, max);
     }
 
     /**
@@ -1036,11 +1034,9 @@ public class TxzAsrManager {
      * 设置Am电台范围
      */
     private boolean setAmDistanceWithJump(int min, int max, int[] jumpPoints) {
-        // A null jumpPoints falls back to the plain range. True is returned whatever setAmDistance
-        // decides.
+        // A null jumpPoints falls back to the plain range, and its result is returned.
         if (jumpPoints == null) {
-            setAmDistance(min, max);
-            return true;
+            return setAmDistance(min, max);
         }
         if (min > 0 && max > min) {
             amMin = min;
@@ -1086,11 +1082,9 @@ public class TxzAsrManager {
      * 设置Fm电台范围
      */
     private boolean setFmDistanceWithJump(float min, float max, float[] jumpPoints) {
-        // A null jumpPoints falls back to the plain range. True is returned whatever setFmDistance
-        // decides.
+        // A null jumpPoints falls back to the plain range, and its result is returned.
         if (jumpPoints == null) {
-            setFmDistance(min, max);
-            return true;
+            return setFmDistance(min, max);
         }
         // The range is sent only when min > 0 and max > min. Equal bounds, zero and NaN are all
         // rejected.

@@ -421,7 +421,7 @@ public class TxzCallManager {
 					sb.append(" ");
 				}
 			}
-			this.specialName = sb.toString().trim().replace("\\s\\s", "\\s");
+			this.specialName = sb.toString().trim().replaceAll("\\s\\s", " ");
 		}
 
 		public String getSpecialName() {

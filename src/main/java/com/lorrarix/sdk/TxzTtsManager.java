@@ -87,8 +87,12 @@ public class TxzTtsManager {
         }
 
         // The cast keeps only the low 32 bits of the time, so the id can be negative. For example,
-        // 4294967297 ms becomes 1. The same int comes back in speak2021.end.
+        // 4294967297 ms becomes 1. The same int comes back in speak2021.end. An id still waiting
+        // for its end (a second call in the same millisecond) is not reused.
         int taskId = (int) System.currentTimeMillis();
+        while (pendingCallbacks.containsKey(taskId)) {
+            taskId++;
+        }
         // The callback is stored before the command is sent, so an end notice can always find it.
         pendingCallbacks.put(taskId, run);
 
@@ -119,8 +123,12 @@ public class TxzTtsManager {
             int taskId = GsonUtil.fromJson(data, Integer.class);
             // Unknown or already finished ids are ignored, so a repeated end notice runs a
             // callback at most once.
+            // A null runnable is stored as given, so there is nothing to run for it.
             if (pendingCallbacks.containsKey(taskId)) {
-                pendingCallbacks.remove(taskId).run();
+                Runnable run = pendingCallbacks.remove(taskId);
+                if (run != null) {
+                    run.run();
+                }
             }
         }
         return null;
@@ -227,6 +235,13 @@ public class TxzTtsManager {
             InputStream inputStream = ttsModelMapping.getData();
             LogUtil.d(TAG, "scanTtsModel: remote fileName = " + ttsModelMapping.getFileName());
             TtsInfo ttsInfo = TxzTtsManager.getInstance().parseTtsInfo(inputStream);
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             // Entries that fail to parse or lack a langCode are dropped, not added empty.
             if (ttsInfo == null) {
                 LogUtil.w(TAG, "scanTtsModel: tts Info is null");
@@ -241,9 +256,8 @@ public class TxzTtsManager {
         // 扫描本地目录下model文件信息
         List<String> paths = findModelFiles("ve_pipeline", ".jet");
         for (String path : paths) {
-            try {
-                // A file that cannot be opened skips only that path.
-                InputStream in = new FileInputStream(path);
+            // A file that cannot be opened skips only that path; each file is closed after its parse.
+            try (InputStream in = new FileInputStream(path)) {
                 TtsInfo ttsInfo = TxzTtsManager.getInstance().parseTtsInfo(in);
                 if (ttsInfo == null) {
                     LogUtil.w(TAG, "scanTtsModel: tts Info is null");
@@ -254,7 +268,7 @@ public class TxzTtsManager {
                     continue;
                 }
                 ttsModelList.add(ttsInfo);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -17,15 +17,17 @@ class TxzUiConfigManager private constructor() {
         }
 
         // 恢复分页每页应该展示的数量控制
+        // The setters change the maps (a null page clears them), so a copy is iterated; the null
+        // key always comes first, since setting it clears the pages set before it.
         if (pagingBenchmarkCounts.isNotEmpty()) {
-            for ((key, value) in pagingBenchmarkCounts) {
+            for ((key, value) in pagingBenchmarkCounts.toMap()) {
                 setPagingBenchmarkCount(key, value)
             }
         }
 
         // 恢复每页的选择延时
         if (selectDelays.isNotEmpty()) {
-            for ((key, value) in selectDelays) {
+            for ((key, value) in selectDelays.toMap()) {
                 setSelectDelay(key, value)
             }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrarix.sdk.TxzTtsManager;
+import com.lorrarix.sdk.TxzUiConfigManager;
 import com.lorrarix.sdk.TxzWakeUpAidlManager;
 import com.lorrarix.smartadapter.util.MoreInfo;
 import com.lorrarix.txz.VoiceCoreStandIn;
@@ -111,4 +112,53 @@ public class VoiceCoreTest {
             }
         };
     }
+
+    @Test
+    public void speakWithRunnableRunsEachCallbackAtItsEnd() throws Exception {
+        HeadUnit unit = HeadUnit.start();
+        List<String> ran = new ArrayList<>();
+
+        // all in the same millisecond: the clock stands still until the looper runs
+        TxzTtsManager.getInstance().speakText("one", false, false, false, () -> ran.add("one"));
+        TxzTtsManager.getInstance().speakText("two", false, false, false, () -> ran.add("two"));
+        TxzTtsManager.getInstance().speakText("three", false, false, false, null);
+        unit.idle();
+        List<Integer> taskIds = new ArrayList<>();
+        for (VoiceCoreStandIn.Received r : unit.core.received) {
+            if (r.command.equals("txz.tts.speakText2021")) {
+                // Gson writes the JSONObject with its fields under nameValuePairs
+                taskIds.add(new JSONObject(r.payload).getJSONObject("nameValuePairs").getInt("taskId"));
+            }
+        }
+        unit.core.speak2021End(taskIds.get(2));
+        unit.core.speak2021End(taskIds.get(0));
+        unit.core.speak2021End(taskIds.get(1));
+        unit.idle();
+
+        assertEquals(Arrays.asList("one", "two"), ran);
+    }
+
+    @Test
+    public void pageSettingsAreRestoredOnReconnect() {
+        HeadUnit unit = HeadUnit.start();
+        TxzUiConfigManager.getInstance().setPagingBenchmarkCount(null, 4);
+        TxzUiConfigManager.getInstance().setPagingBenchmarkCount(TxzUiConfigManager.PageType.PAGE_TYPE_POI_LIST, 6);
+        TxzUiConfigManager.getInstance().setSelectDelay(null, 300);
+        TxzUiConfigManager.getInstance().setSelectDelay(TxzUiConfigManager.PageType.PAGE_TYPE_CALL_LIST, 500);
+        unit.idle();
+        unit.core.received.clear();
+
+        TxzUiConfigManager.getInstance().onReconnect();
+        unit.idle();
+
+        List<String> sent = new ArrayList<>();
+        for (VoiceCoreStandIn.Received r : unit.core.received) {
+            sent.add(r.command.substring(r.command.lastIndexOf('.') + 1) + " " + r.payload);
+        }
+        assertEquals(Arrays.asList("setDisplayCount2 {\"page\":\"\",\"count\":4}",
+                "setDisplayCount2 {\"page\":\"PAGE_TYPE_POI_LIST\",\"count\":6}",
+                "setDisplayDelay {\"page\":\"\",\"delay\":300}",
+                "setDisplayDelay {\"page\":\"PAGE_TYPE_CALL_LIST\",\"delay\":500}"), sent);
+    }
 }
+

@@ -87,6 +87,13 @@ public class TXZService extends Service {
         registerReceiver(serviceCreateReceiver, filter);
     }
 
+    @Override
+    public void onDestroy() {
+        // The receiver registered in onCreate is released with the service.
+        unregisterReceiver(serviceCreateReceiver);
+        super.onDestroy();
+    }
+
     private void updateForegroundState() {
         Context context = AppLogicUtil.get();
         if (context == null) {
