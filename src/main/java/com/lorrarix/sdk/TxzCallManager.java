@@ -70,8 +70,8 @@ public class TxzCallManager {
 
 				JSONObject info = new JSONObject();
 				try {
-					info.put("name", number);
-					info.put("num", name);
+					info.put("name", name);
+					info.put("num", number);
 				} catch (Exception e) {
 				}
 				// The payload is kept so that resendState can send it again while callState is
@@ -90,8 +90,8 @@ public class TxzCallManager {
 				try {
 					info.put("tts", isSupportRejectIncoming);
 					info.put("asr", isSupportAcceptIncoming);
-					info.put("name", number);
-					info.put("num", name);
+					info.put("name", name);
+					info.put("num", number);
 				} catch (Exception e) {
 				}
 				// Kept for resendState while ringing. "tts" holds the reject flag and "asr" the

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
+import com.lorrarix.sdk.TxzCallManager;
 import com.tw.service.xt.TWCommand;
 
 import org.json.JSONObject;
@@ -141,5 +142,53 @@ public class VoiceJobsTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // started during App's start
         }
+    }
+
+    @Test
+    public void callToolReportsCarryTheNameAsNameAndTheNumberAsNumber() throws Exception {
+        HeadUnit unit = HeadUnit.start();
+        final TxzCallManager.CallToolStatusListener[] reports = new TxzCallManager.CallToolStatusListener[1];
+        TxzCallManager.getInstance().setCallTool("com.example.phone", new TxzCallManager.CallTool() {
+            @Override
+            public CallStatus getStatus() {
+                return CallStatus.CALL_STATUS_IDLE;
+            }
+
+            @Override
+            public boolean acceptIncoming() {
+                return true;
+            }
+
+            @Override
+            public boolean rejectIncoming() {
+                return true;
+            }
+
+            @Override
+            public boolean hangupCall() {
+                return true;
+            }
+
+            @Override
+            public boolean makeCall(String name, String number) {
+                return true;
+            }
+
+            @Override
+            public void setStatusListener(TxzCallManager.CallToolStatusListener listener) {
+                reports[0] = listener;
+            }
+        });
+
+        reports[0].onMakeCall("5551234", "Alice");
+        reports[0].onIncoming("5557654", "Bob", true, true);
+        unit.idle();
+
+        JSONObject outgoing = new JSONObject(unit.core.last("txz.call.onMakeCall").payload);
+        assertEquals("Alice", outgoing.getString("name"));
+        assertEquals("5551234", outgoing.getString("num"));
+        JSONObject incoming = new JSONObject(unit.core.last("txz.call.onIncoming").payload);
+        assertEquals("Bob", incoming.getString("name"));
+        assertEquals("5557654", incoming.getString("num"));
     }
 }

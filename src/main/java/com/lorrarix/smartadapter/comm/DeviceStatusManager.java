@@ -91,13 +91,13 @@ public class DeviceStatusManager {
 
     private static void onMakecall(String name, String callNumber) {
         if (listener != null) {
-            listener.onMakeCall(name, callNumber);
+            listener.onMakeCall(callNumber, name);
         }
     }
 
     private static void onIncoming(String name, String callNumber, boolean hasLocation, boolean isRegionMatch) {
         if (listener != null) {
-            listener.onIncoming(name, callNumber, hasLocation, isRegionMatch);
+            listener.onIncoming(callNumber, name, hasLocation, isRegionMatch);
         }
     }
 
