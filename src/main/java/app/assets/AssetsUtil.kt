@@ -79,7 +79,7 @@ object AssetsUtil {
             get() = if (!mFileName.contains(File.separator)) {
                 mFileName
             } else {
-                mFileName.substring(mFileName.indexOf(File.separator) + 1)
+                mFileName.substring(mFileName.lastIndexOf(File.separator) + 1)
             }
 
 

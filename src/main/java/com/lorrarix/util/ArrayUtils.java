@@ -7,6 +7,7 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -48,7 +49,7 @@ public class ArrayUtils {
     public static Collection<String> replace(Collection<String> source, String regStr, String replaceStr) {
         if(TextUtils.isEmpty(regStr)
                 || source == null
-                || TextUtils.isEmpty(replaceStr)) {
+                || replaceStr == null) {
             return source;
         }
         List<String> result = new ArrayList<>();
@@ -223,7 +224,7 @@ public class ArrayUtils {
     @SuppressWarnings("unchecked")
     public static <T> T[] getRandomElements(T[] list, int count) {
         if (list == null || list.length == 0) {
-            return (T[]) Array.newInstance(list.getClass().getComponentType(), 0);
+            return list;
         }
         int realCount = Math.min(count, list.length);
         T[] dest = (T[]) Array.newInstance(list.getClass().getComponentType(), realCount);
@@ -265,7 +266,12 @@ public class ArrayUtils {
             return false;
         }
 
-        return a1.containsAll(a2) && a2.containsAll(a1);
+        for (T item : a1) {
+            if (Collections.frequency(a1, item) != Collections.frequency(a2, item)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static String[] combineStr(String[] src1, String[] src2) {

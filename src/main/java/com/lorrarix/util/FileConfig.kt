@@ -27,7 +27,7 @@ class FileConfig(fileName: String) {
     private val packageWhitelist: List<String> = listOf<String>("com.lorrarix.txz",
             "com.lorrarix.smartadapter", "com.lorrarix.aipal", "com.lorrarix.overseasdkdemo")
 
-    private val filePathList: HashSet<String> = HashSet<String>()
+    private val filePathList: LinkedHashSet<String> = LinkedHashSet<String>()
 
     fun setStream(stream: InputStream) {
         this.inputStream = stream
@@ -128,15 +128,15 @@ class FileConfig(fileName: String) {
             return defaultValue
         }
         try {
-            // These compare against Kotlin's primitive class objects, such as int. A boxed class
-            // object, or any other type, falls through to defaultValue.
-            if (configClass == Double::class.java){
+            // These match primitive and boxed class objects, such as int and Integer. Any other
+            // type falls through to defaultValue.
+            if (configClass == Double::class.java || configClass == Double::class.javaObjectType){
                 return config!!.toDouble() as T
-            } else if (configClass == Int::class.java){
+            } else if (configClass == Int::class.java || configClass == Int::class.javaObjectType){
                 return config!!.toInt() as T
-            } else if (configClass == Float::class.java){
+            } else if (configClass == Float::class.java || configClass == Float::class.javaObjectType){
                 return config!!.toFloat() as T
-            } else if (configClass == Boolean::class.java){
+            } else if (configClass == Boolean::class.java || configClass == Boolean::class.javaObjectType){
                 // Only "true", in any case, gives true. "1" or "yes" give false, not defaultValue.
                 return java.lang.Boolean.parseBoolean(config) as T
             } else if (configClass == String::class.java){

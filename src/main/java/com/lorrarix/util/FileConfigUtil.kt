@@ -9,6 +9,7 @@ import java.io.IOException
  */
 object FileConfigUtil {
 
+    @Volatile
     private var fileConfig: FileConfig? = null
 
     /**
@@ -26,8 +27,9 @@ object FileConfigUtil {
                 // The asset name comes from the package name, e.g. package "com.example.app" reads
                 // "model/com.example.app.cfg".
                 val fileName = context.packageName + ".cfg"
-                fileConfig = FileConfig(fileName)
-                fileConfig?.apply {
+                // Published only once its context and stream are set, so the fast path above never
+                // sees a half-built config.
+                fileConfig = FileConfig(fileName).apply {
                     setContext(context)
                     try {
                         // If the asset is missing, the IOException is only printed and fileConfig
@@ -119,18 +121,18 @@ object FileConfigUtil {
         }
         try {
             when {
-                // Only primitive classes match, e.g. Int::class.javaPrimitiveType; a boxed class
-                // such as Integer::class.java, or any other type, falls through to defaultValue.
-                configClass == Double::class.javaPrimitiveType -> {
+                // Primitive and boxed classes match, e.g. Int::class.javaPrimitiveType or
+                // Integer.class from Java; any other type falls through to defaultValue.
+                configClass == Double::class.javaPrimitiveType || configClass == Double::class.javaObjectType -> {
                     return java.lang.Double.valueOf(value) as T
                 }
-                configClass == Int::class.javaPrimitiveType -> {
+                configClass == Int::class.javaPrimitiveType || configClass == Int::class.javaObjectType -> {
                     return Integer.valueOf(value) as T
                 }
-                configClass == Float::class.javaPrimitiveType -> {
+                configClass == Float::class.javaPrimitiveType || configClass == Float::class.javaObjectType -> {
                     return java.lang.Float.valueOf(value) as T
                 }
-                configClass == Boolean::class.javaPrimitiveType -> {
+                configClass == Boolean::class.javaPrimitiveType || configClass == Boolean::class.javaObjectType -> {
                     // Boolean.valueOf does not throw: any text other than "true", ignoring case,
                     // gives false.
                     return java.lang.Boolean.valueOf(value) as T

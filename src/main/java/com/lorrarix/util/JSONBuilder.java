@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * of throwing them.
  */
 public class JSONBuilder {
-	private JSONObject json;
+	private JSONObject json = new JSONObject();
 	
 	public JSONBuilder() {
 		json = new JSONObject();
@@ -24,7 +24,7 @@ public class JSONBuilder {
 	
 	/**
 	 * Null bytes give an empty object. Bytes are decoded with the platform default charset, and
-	 * malformed JSON prints the trace and leaves json null.
+	 * malformed JSON prints the trace and leaves json an empty object.
 	 */
 	public JSONBuilder(byte[] btJson) {
 		if(btJson == null){
@@ -56,7 +56,7 @@ public class JSONBuilder {
 	
 	/**
 	 * Reads the whole file as UTF-8. A missing or unreadable file leaves the text empty, which
-	 * fails to parse, so json ends up null.
+	 * fails to parse, so json ends up an empty object.
 	 */
 	public JSONBuilder(File file) {
 		StringBuffer sb = new StringBuffer();
@@ -94,8 +94,8 @@ public class JSONBuilder {
 	}
 	
 	/**
-	 * A null value is skipped, so the key keeps any earlier value. If a failed parse left json
-	 * null, an empty object is created first.
+	 * A null value is skipped, so the key keeps any earlier value. If json is null (a null
+	 * JSONObject was given), an empty object is created first.
 	 */
 	public JSONBuilder put(String key, Object val) {
 		if(json == null){
@@ -105,10 +105,9 @@ public class JSONBuilder {
 			try {
 				// 此处进行数组到JSONArray的兼容处理
 				if(val.getClass().isArray()){
-					Object[] arrs = (Object[]) val;
 					JSONArray jsArr = new JSONArray();
-					for(Object arr : arrs){
-						jsArr.put(arr);
+					for(int i = 0; i < Array.getLength(val); i++){
+						jsArr.put(Array.get(val, i));
 					}
 					json.put(key, jsArr);
 				} else if(val instanceof Collection){
@@ -196,9 +195,9 @@ public class JSONBuilder {
 	}
 	
 	public static String toPostString(String str){
-		// Backslashes are escaped before quotes so that the backslashes added for quotes are not
-		// doubled. For example, a"b\ becomes "a\"b\\".
-		return "\"" + str.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+		// Quotes, backslashes, slashes and control characters are escaped as JSON requires. For
+		// example, a"b\ becomes "a\"b\\" and a line break becomes \n.
+		return JSONObject.quote(str);
 	}
 	
 	/**

@@ -156,7 +156,7 @@ public class LanguageUtil {
 
         // noSplitLangs is declared further down but assigned here. A static final field may be
         // assigned in a static block that precedes its declaration.
-        noSplitLangs = new String[]{"ja-JP", "th-TH"};
+        noSplitLangs = new String[]{"ja-JP", "th-TH", "zh-HK"};
     }
 
     /**

@@ -20,11 +20,11 @@ public class MD5Util {
 		int len; 
 		try {
 			md = MessageDigest.getInstance("MD5");
-			FileInputStream in = new FileInputStream(file);
-			while ((len = in.read(buffer, 0, 1024)) != -1) { 
-				md.update(buffer, 0, len);
+			try (FileInputStream in = new FileInputStream(file)) {
+				while ((len = in.read(buffer, 0, 1024)) != -1) { 
+					md.update(buffer, 0, len);
+				}
 			}
-			in.close();
 		} catch (Exception e) { 
 			e.printStackTrace();
 			return null;

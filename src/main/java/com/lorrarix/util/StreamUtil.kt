@@ -35,6 +35,7 @@ object StreamUtil {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            runCatching { input.close() }
         }
         return null
     }

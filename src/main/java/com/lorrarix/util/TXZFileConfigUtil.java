@@ -12,10 +12,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * TXZ Config 文件解析工具
@@ -121,8 +122,9 @@ public class TXZFileConfigUtil {
     private static HashMap<String, String> configMap;
     /**
      * Directories searched in order for the config file; the first existing file ends the search.
+     * A directory is held once, however often the defaults are added.
      */
-    private static final List<String> configPaths = new ArrayList<String>();
+    private static final Set<String> configPaths = new LinkedHashSet<String>();
 
     private TXZFileConfigUtil() {
 
@@ -230,7 +232,7 @@ public class TXZFileConfigUtil {
     /**
      * 替换配置文件搜索路径，下次读取时重新查找本地配置文件
      */
-    public static void addConfigPathList(List<String> list) {
+    public static synchronized void addConfigPathList(List<String> list) {
         // Replaces the search list and marks local files as unread; the next read searches again
         // and merges into the values already held. A null list keeps the current paths.
         if (list == null) {

@@ -189,7 +189,7 @@ public class TtsUtil {
 
             RemoteInvoker.getInstance().sendRemote("com.lorrarix.txz",
                 "txz.tts.cancel",
-                GsonUtil.toJson(taskId).getBytes());
+                GsonUtil.toJson(rt.remoteId).getBytes());
         }
     }
 

@@ -81,6 +81,20 @@ public class VoiceCoreTest {
     }
 
     @Test
+    public void cancelNamesTheCoresTaskOfTheSpeech() {
+        HeadUnit unit = HeadUnit.start();
+        List<String> events = new ArrayList<>();
+
+        int id = TxzTtsManager.getInstance().speakText("one", recorder(events));
+        unit.idle();
+        TxzTtsManager.getInstance().cancelSpeak(id);
+        unit.idle();
+
+        assertEquals(String.valueOf(unit.core.lastTtsTaskId()), unit.core.last("txz.tts.cancel").payload);
+        assertEquals(Arrays.asList("end"), events);
+    }
+
+    @Test
     public void activateInfoIsAnsweredNotActivated() {
         HeadUnit unit = HeadUnit.start();
         MoreInfo.msg = null;

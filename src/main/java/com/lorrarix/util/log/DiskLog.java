@@ -41,7 +41,9 @@ public class DiskLog {
             this.tag = tag;
             this.message = message;
 
-            id = nextId++;
+            synchronized (LogBean.class) {
+                id = nextId++;
+            }
         }
     }
 

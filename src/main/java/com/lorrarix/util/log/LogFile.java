@@ -97,11 +97,13 @@ public class LogFile {
         try {
             writer.write(line);
             writer.flush();
-            // The count is in chars, not bytes. A write that throws leaves the count unchanged and
-            // still returns true.
+            // The count is in chars, not bytes. A write that throws closes the writer, so the next
+            // write reopens the file, and returns false.
             currentFileSize += line.length();
         } catch (IOException e) {
             e.printStackTrace();
+            close();
+            return false;
         }
         return true;
     }
