@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -16,9 +17,13 @@ import android.widget.TextView;
 
 import com.google.common.util.concurrent.MoreExecutors;
 import com.lorrarix.smartadapter.comm.R;
+import com.lorrarix.smartadapter.model.LanguageHelper;
+import com.lorrarix.smartadapter.model.LanguageModel;
 import com.lorrarix.smartadapter.model.LanguageModelUtils;
 import com.lorrarix.smartadapter.ui.model.LanguageManagerActivity;
+import com.lorrarix.smartadapter.util.FileUtil;
 import com.lorrarix.smartadapter.util.MD5Utils;
+import com.lorrarix.smartadapter.util.PBUtil;
 import com.lorrarix.standin.LocalHttpServer;
 import com.lorrarix.util.download.DownloadUtil;
 
@@ -68,6 +73,8 @@ public class LanguageModelTest {
 
     /** The MD5 the Italian model is announced with; the server has no such file. */
     private static final String IT_MD5 = "0123456789abcdef0123456789abcdef";
+    /** Only a sender holding it, the voice core, is heard on the language broadcasts. */
+    private static final String LANGUAGE_PERMISSION = "com.lorrarix.smartadapter.permission.LANGUAGE_CONFIG";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -82,6 +89,8 @@ public class LanguageModelTest {
         PackageInfo core = new PackageInfo();
         core.packageName = "com.lorrarix.txz";
         core.versionName = "2.0";
+        core.requestedPermissions = new String[]{LANGUAGE_PERMISSION};
+        core.requestedPermissionsFlags = new int[]{PackageInfo.REQUESTED_PERMISSION_GRANTED};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(core);
         // the head unit has room for the downloads
         ShadowStatFs.registerStats(CACHE, 1 << 20, 1 << 20, 1 << 20);
@@ -100,7 +109,7 @@ public class LanguageModelTest {
             file.delete();
         }
         JSONObject config = new JSONObject().put("en-US", 1).put("de-DE", 1).put("fr-FR", 1).put("it-IT", 1);
-        App.get().sendBroadcast(new Intent("com.lorrarix.smartadapter.langConfig")
+        fromCore().sendBroadcast(new Intent("com.lorrarix.smartadapter.langConfig")
                 .putExtra("languageConfig", config.toString())
                 .putExtra("languageSupport", support.toString()));
         idle();
@@ -160,7 +169,7 @@ public class LanguageModelTest {
     @Test
     public void downloadAskedByTheCoreSwitchesTheLanguage() throws Exception {
         unit.core.received.clear();
-        App.get().sendBroadcast(new Intent("com.lorrarix.txz.download").putExtra("lang", 256L));
+        fromCore().sendBroadcast(new Intent("com.lorrarix.txz.download").putExtra("lang", 256L));
 
         await(() -> unit.core.last("txz.sdk.changeLanguage") != null);
         assertEquals("\"fr-FR\"", unit.core.last("txz.sdk.changeLanguage").payload);
@@ -194,6 +203,11 @@ public class LanguageModelTest {
         }
         assertEquals(View.INVISIBLE, ((View) state(screen, "Italiano (Italia)").getParent())
                 .findViewById(R.id.pb_language_manager_downloading).getVisibility());
+    }
+
+    /** The voice core's context: its broadcasts are sent as the core. */
+    private static Context fromCore() throws Exception {
+        return App.get().createPackageContext("com.lorrarix.txz", 0);
     }
 
     /** One languageSupport item: a wake-up model (ability 1) of version 1.0 at path on the server. */
@@ -275,5 +289,52 @@ public class LanguageModelTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void languageConfigOfAnotherAppIsNotTaken() throws Exception {
+        String support = PBUtil.getString("SP_KEY_LAST_LANGUAGE_SUPPORT", "");
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+
+        App.get().createPackageContext("com.example.other", 0).sendBroadcast(new Intent("com.lorrarix.smartadapter.langConfig")
+                .putExtra("languageConfig", new JSONObject().put("de-DE", 1).toString())
+                .putExtra("languageSupport", new JSONArray().put(model(4, "/other.zip",
+                        new JSONObject().put("md5", IT_MD5).put("size", "1"))).toString()));
+        idle();
+        assertEquals(support, PBUtil.getString("SP_KEY_LAST_LANGUAGE_SUPPORT", ""));
+    }
+
+    @Test
+    public void modelsInTheFoldersAreFoundWhenTheCoreIsNotInstalled() throws Exception {
+        for (String name : new String[]{"acmod6_6000_kok_gen_car_f16_v1_0_0.model", "clc_kok_cfg3.dat",
+                "ve_pipeline_kok.jet", "kok.xmf"}) {
+            File file = new File(OVERSEA, name);
+            written.add(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(name.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.lorrarix.txz");
+        LanguageModel korean = new LanguageModel();
+        korean.langCode = 8388608L;
+
+        LanguageHelper.scanLocalModelList(new ArrayList<>(Arrays.asList(korean)));
+        assertTrue(String.valueOf(korean.modelPath), korean.existWkModelFile());
+    }
+
+    @Test
+    public void modelArchiveWithNestedPathsAndNoFolderEntriesIsUnpacked() throws Exception {
+        File zip = tmp.newFile("nested.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("model/ged/ged.xmf"));
+            out.write(1);
+            out.closeEntry();
+        }
+        File unpacked = tmp.newFolder("unpacked");
+
+        assertEquals(Arrays.asList(new File(unpacked, "model/ged/ged.xmf")), FileUtil.unzipFile(zip, unpacked));
+        assertTrue(new File(unpacked, "model/ged/ged.xmf").isFile());
     }
 }

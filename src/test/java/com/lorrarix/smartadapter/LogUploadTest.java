@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -176,5 +177,23 @@ public class LogUploadTest {
             }
         }
         file.delete();
+    }
+
+    @Test
+    public void uploadLeavesNoLogFileOpen() throws Exception {
+        write(new File(TXZ, "log/a.log"), 6);
+        write(new File(TXZ, "log/day1/b.log"), 7);
+
+        FileUploadUtil.upload("/sdcard/txz/log", 0, null);
+        List<String> open = new ArrayList<>();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open.add(Files.readSymbolicLink(fd.toPath()).toString());
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        assertFalse(open.toString(), open.stream().anyMatch(path -> path.startsWith("/sdcard/txz/log/")));
+        awaitToast("Upload success!");
     }
 }

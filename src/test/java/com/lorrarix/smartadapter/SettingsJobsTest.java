@@ -19,6 +19,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -26,10 +28,12 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.lorrarix.sdk.TxzTtsManager;
 import com.lorrarix.sdk.TxzWakeUpAidlManager;
 import com.lorrarix.smartadapter.comm.R;
+import com.lorrarix.smartadapter.comm.TXZLanguage;
 import com.lorrarix.smartadapter.ui.ActiveManager;
 import com.lorrarix.smartadapter.ui.DeviceInfoActivity;
 import com.lorrarix.smartadapter.ui.MainActivity;
 import com.lorrarix.smartadapter.ui.ThresholdActivity;
+import com.lorrarix.smartadapter.ui.fragment.MusicCmdFragment;
 import com.lorrarix.smartadapter.util.AESUtils;
 import com.lorrarix.smartadapter.util.DeviceInfo;
 import com.lorrarix.smartadapter.util.HttpPolling;
@@ -356,5 +360,36 @@ public class SettingsJobsTest {
 
     private static void idleFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    @Test
+    public void cancelledBatchPanelKeepsTheLevelSavedEarlier() {
+        HeadUnit.start();
+        String level = TXZLanguage.getNativeName(Params.LANGUAGE_CODE) + "checkStatu";
+        int before = PBUtil.getInt(level, -1);
+        PBUtil.putInt(level, 4);
+        // a new process starts with the default level
+        ThresholdActivity.checkStatu = 2;
+        try {
+            ThresholdActivity screen = Robolectric.buildActivity(ThresholdActivity.class).setup().get();
+            screen.findViewById(R.id.batch_setting_wakeup_cmd).performClick();
+            assertTrue(((CheckBox) screen.findViewById(R.id.checkfive)).isChecked());
+            screen.onPressBack(null);
+            assertEquals(4, PBUtil.getInt(level, -1));
+        } finally {
+            PBUtil.putInt(level, before);
+        }
+    }
+
+    @Test
+    public void recreatedSensitivityScreenHasOneMusicList() {
+        HeadUnit.start();
+        ActivityController<ThresholdActivity> screen = Robolectric.buildActivity(ThresholdActivity.class).setup();
+
+        screen.recreate();
+        idleFor(Duration.ofMillis(100));
+        List<Fragment> fragments = screen.get().getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.size());
+        assertTrue(fragments.get(0) instanceof MusicCmdFragment);
     }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorrarix.sdk.TxzTtsManager;
 import com.lorrarix.sdk.TxzWakeUpAidlManager;
+import com.lorrarix.smartadapter.comm.AppLogic;
+import com.lorrarix.smartadapter.comm.AppLogicImpl;
 import com.lorrarix.smartadapter.util.MoreInfo;
 import com.lorrarix.txz.VoiceCoreStandIn;
 import com.lorrarix.util.TtsUtil;
@@ -18,6 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,5 +114,26 @@ public class VoiceCoreTest {
                 events.add("end");
             }
         };
+    }
+
+    @Test
+    public void floatIconCopyEndsWhenItsFolderCantBeWritten() throws Exception {
+        HeadUnit.start();
+        // a plain file where the icons' folder should be: no copy can succeed
+        File notAFolder = File.createTempFile("floatview", "");
+        Field folder = AppLogicImpl.class.getDeclaredField("floatViewPath");
+        folder.setAccessible(true);
+        Object saved = folder.get(null);
+        folder.set(null, notAFolder.getPath() + "/");
+        Thread copy = new Thread(AppLogic::setFloatIconPath);
+        try {
+            copy.start();
+            copy.join(10_000);
+        } finally {
+            // a copy loop still running then finds the real folder complete and ends
+            folder.set(null, saved);
+            notAFolder.delete();
+        }
+        assertFalse(copy.isAlive());
     }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 
 import com.tw.service.xt.TWCommand;
@@ -141,5 +142,24 @@ public class VoiceJobsTest {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // started during App's start
         }
+    }
+
+    @Test
+    public void openAppStartsAnAppThatHasNoLauncherActivity() {
+        ActivityInfo settings = new ActivityInfo();
+        settings.packageName = "com.example.tool";
+        settings.name = "com.example.tool.Settings";
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.tool";
+        info.activities = new ActivityInfo[]{settings};
+        shadowOf(app.getPackageManager()).installPackage(info);
+        HeadUnit unit = HeadUnit.start();
+        drainStartedActivities();
+
+        unit.core.openApp("com.example.tool");
+        unit.idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(new ComponentName("com.example.tool", "com.example.tool.Settings"), started.getComponent());
     }
 }

@@ -471,9 +471,10 @@ public class AppLogic {
         String pkgName = "com.lorrarix.aipal";
         String newAipalName = "2.0.0";
         String versionName = getVersionName(pkgName);
-        // Versions are compared as plain strings, character by character. A missing package gives
-        // "" and returns false.
-        return !TextUtils.isEmpty(versionName) && versionName.compareTo(newAipalName) >= 0;
+        // The major numbers are compared as numbers, so 10.0.0 counts as newer than 2.0.0 (the
+        // threshold's minor and patch are 0). A missing package gives "" and returns false.
+        String major = TextUtils.isEmpty(versionName) ? "" : versionName.split("\\.")[0];
+        return major.matches("\\d+") && Integer.parseInt(major) >= Integer.parseInt(newAipalName.split("\\.")[0]);
     }
 
     public static void checkVersion() {

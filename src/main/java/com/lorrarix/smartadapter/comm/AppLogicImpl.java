@@ -95,9 +95,10 @@ public class AppLogicImpl {
                 Tips.logd("startApp by LAUNCHER");
                 return;
             }
-            // Last resort. It starts the first activity listed for the package.
+            // Last resort. It starts the first activity listed for the package; the list is filled
+            // only when asked for with GET_ACTIVITIES.
             try {
-                PackageInfo packinfo = App.get().getPackageManager().getPackageInfo(packageName, 0);
+                PackageInfo packinfo = App.get().getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
                 if (packinfo.activities.length > 0) {
                     ComponentName comp = new ComponentName(packageName, packinfo.activities[0].name);
                     intent = new Intent();
@@ -174,9 +175,10 @@ public class AppLogicImpl {
             floatViewPath = floatViewPathBackup;
         }
 
-        // Blocks the caller and recopies every 500 ms. The loop ends only when every asset file
-        // exists locally with a matching MD5.
-        while (!checkFile(floatViewPath, "floatview")) {
+        // Blocks the caller and recopies every 500 ms, at most five times. The loop ends when every
+        // asset file exists locally with a matching MD5, or after the fifth try when storage can't
+        // be written.
+        for (int tries = 0; tries < 5 && !checkFile(floatViewPath, "floatview"); tries++) {
             copyAssetToSdcard(floatViewPath, "floatview");
             SystemClock.sleep(500);
         }
@@ -326,15 +328,14 @@ public class AppLogicImpl {
             String[] assetFiles = assetMgr.list(assetPath);
             Tips.logd("copyAssetToSdcard assets/" + assetPath + "/: " + Arrays.toString(assetFiles));
             for (String filename : assetFiles) {
-                InputStream in = assetMgr.open(assetPath + "/" + filename);
-                FileOutputStream f = new FileOutputStream(new File(dirPath + filename));
-                byte[] buffer = new byte[1024];
-                int len = -1;
-                while ((len = in.read(buffer)) != -1) {
-                    f.write(buffer, 0, len);
+                try (InputStream in = assetMgr.open(assetPath + "/" + filename);
+                     FileOutputStream f = new FileOutputStream(new File(dirPath + filename))) {
+                    byte[] buffer = new byte[1024];
+                    int len = -1;
+                    while ((len = in.read(buffer)) != -1) {
+                        f.write(buffer, 0, len);
+                    }
                 }
-                f.close();
-                in.close();
             }
             // Recreated after the wipe. The .nomedia file keeps media scanners from indexing these
             // images.

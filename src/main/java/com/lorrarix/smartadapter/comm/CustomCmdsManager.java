@@ -393,7 +393,7 @@ public class CustomCmdsManager {
     }
 
     /**
-     * Only for the "wakeup" folder. ["a", "b"] is stored as "a#b". The array must not be empty, or
+     * Only for the "wakeup" folder. ["a", "b"] is stored as "a+b". The array must not be empty, or
      * substring(0, -1) throws.
      */
     private static void addWakeupCmd(String fileName, String key, JSONArray value) {

@@ -131,8 +131,7 @@ public class TXZThirdTools {
             Tips.logd("setNavTool saved: " + settingNav);
             Params.NAV_TOOL = settingNav;
         } else {
-            if (!TextUtils.isEmpty(Params.NAV_TOOL)
-                    && AppLogic.isAppInstalled(Params.NAV_TOOL)) {
+            if (!TextUtils.isEmpty(Params.NAV_TOOL)) {
                 if (AppLogic.isAppInstalled(Params.NAV_TOOL)) {
                     Tips.logd("setNavTool config: " + Params.NAV_TOOL);
                     // Persisting the configured value makes the next call take the saved branch.

@@ -325,9 +325,9 @@ public class LanguageHelper {
     /**
      * Returns path to MD5 for every file matching target and extension. Asset keys are relative:
      * txz/assets/... for the com.lorrarix.txz package, assets/... for this app. File-system keys are
-     * absolute. A single try covers every pass. If createPackageContext throws because
-     * com.lorrarix.txz is not installed, the own-asset and directory passes are skipped as well, and
-     * the map comes back empty.
+     * absolute. The core's assets, this app's assets and the directories each have their own try,
+     * so a failure (createPackageContext throws when com.lorrarix.txz is not installed, or one
+     * asset fails) skips only the rest of that source.
      */
     private static ArrayMap<String, String> getFilePath(String target, String extension) {
         ArrayMap<String, String> list = new ArrayMap<>();
@@ -345,7 +345,10 @@ public class LanguageHelper {
                     list.put("txz/assets/vocalizer/" + name, MD5Utils.generateMD5(packageContext.getAssets().open("vocalizer/" + name)));
                 }
             }
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             for (String name : App.get().getAssets().list("model")) {
                 if (name.startsWith(target) && name.endsWith(extension)) {
                     list.put("assets/model/" + name, MD5Utils.generateMD5(App.get().getAssets().open("model/" + name)));
@@ -357,7 +360,10 @@ public class LanguageHelper {
                     list.put("assets/vocalizer/" + name, MD5Utils.generateMD5(App.get().getAssets().open("vocalizer/" + name)));
                 }
             }
-
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             for (String path : filePathList) {
                 File file = new File(path);
                 if (!file.exists() || !file.isDirectory()) continue;

@@ -128,7 +128,9 @@ public class LanguageModelUtils {
         intentFilter.addAction("com.lorrarix.aipal.sync"); // 同步语言配置
         intentFilter.addAction("com.lorrarix.txz.download"); // 下载语言模型, 按钮动作
         intentFilter.addAction("com.lorrarix.smartadapter.langConfig"); // 接收语言配置
-        App.get().registerReceiver(mSupportReceiver, intentFilter);
+        // Only a sender holding the signature permission, the voice core, is heard: the config
+        // names the model download addresses and checksums.
+        App.get().registerReceiver(mSupportReceiver, intentFilter, "com.lorrarix.smartadapter.permission.LANGUAGE_CONFIG", null);
     }
 
     private static void startRemoteTask(long lang) {

@@ -121,14 +121,14 @@ public class MoreInfoActivity extends BaseActivity {
     }
 
     /**
-     * Expects {"data": {...}}. All keys are read before any put, so an empty "data", a missing key
-     * or a null msg leaves the map empty.
+     * Expects {"data": {...}}. All keys are read before any put, so an empty "data", a "data" that
+     * is not an object, a missing key or a null msg leaves the map empty.
      */
     private void getMoreInfo(String msg){
         particularInfo = new HashMap<>();
         if (msg != null){
             try {
-                JSONObject arrobj = (JSONObject) new JSONObject(msg).get("data");
+                JSONObject arrobj = new JSONObject(msg).getJSONObject("data");
                 if (arrobj.length() == 0)return;
                 String lat = arrobj.getString("lat");
                 String lng = arrobj.getString("lng");

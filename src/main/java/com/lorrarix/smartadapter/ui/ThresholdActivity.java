@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -120,9 +121,13 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
 
     private void loadFirstFragment() {
         // On the call from onCreate, musicFragment is still null, so the music tab is added. The
-        // hide and show branches apply only to a later call.
+        // hide and show branches apply only to a later call. Tab fragments the manager restored
+        // after a recreation are removed first: the screen starts again on the music tab.
         supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        for (Fragment fragment : supportFragmentManager.getFragments()) {
+            transaction.remove(fragment);
+        }
         if (musicFragment != null) {
             transaction.hide(musicFragment);
         }
@@ -503,10 +508,11 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
 
     private int isValue() {
         // Reads the saved level for the current language and, as a side effect, checks the
-        // matching box. -1 means none is saved; the level then falls back to 2, and the static
-        // checkStatu is set to it. A saved level leaves checkStatu unchanged.
+        // matching box and sets the static checkStatu to it. -1 means none is saved; the level
+        // then falls back to 2.
         int muiscLevel = PBUtil.getInt(TXZLanguage.getNativeName(Params.LANGUAGE_CODE) + "checkStatu", -1);
         if (muiscLevel != -1) {
+            checkStatu = muiscLevel;
             setStatu(muiscLevel);
             return muiscLevel;
         }

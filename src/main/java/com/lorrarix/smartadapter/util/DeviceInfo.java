@@ -94,6 +94,8 @@ public class DeviceInfo {
                     break;
                 }
             }
+            input.close();
+            process.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -75,12 +75,12 @@ public class FileUploadUtil {
 
         String uid = DeviceInfo.getUID();
         String uuid = DeviceInfo.getUUID();
-        String time = new SimpleDateFormat("yyyyMMddhhmm").format(new Date());
+        String time = new SimpleDateFormat("yyyyMMddHHmm").format(new Date());
         // For example, type 2, uid 0 and uuid abc give /sdcard/txz/2-0-abc-<time>.zip, with time
         // at minute resolution.
         String zipPath = "/sdcard/txz/" + type + "-" + uid + "-" + uuid + "-" + time + ".zip";
-        // zipFolder swallows its own errors, so the size check below is what catches a missing or
-        // near-empty archive.
+        // zipFolder swallows its own errors and removes a partial archive, so the size check below
+        // is what catches a missing, partial or near-empty archive.
         zipFolder(path, zipPath);
 
         File zip = new File(zipPath);
@@ -115,16 +115,16 @@ public class FileUploadUtil {
     }
 
     private static void zipFolder(String srcFileString, String zipFileString) {
-        try {
-            ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(zipFileString));
+        try (ZipOutputStream outZip = new ZipOutputStream(new FileOutputStream(zipFileString))) {
             File zipFile = new File(srcFileString);
             // Entries are named relative to the source's parent, so the source name becomes the
             // root entry, for example logs/a.txt.
             zipFiles(zipFile.getParent() + File.separator, zipFile.getName(), outZip);
             outZip.finish();
-            outZip.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A partial archive is removed, so upload reports it as invalid instead of sending it.
+            new File(zipFileString).delete();
         }
 
     }
@@ -143,6 +143,7 @@ public class FileUploadUtil {
             while ((len = inputStream.read(buffer)) != -1) {
                 zipOutputSteam.write(buffer, 0, len);
             }
+            inputStream.close();
             zipOutputSteam.closeEntry();
         } else {
             String fileList[] = file.list();

@@ -86,6 +86,7 @@ public class FileUtil {
                 }
                 map.put(kv[0].trim(), kv[1].trim());
             }
+            br.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -283,6 +284,7 @@ public class FileUtil {
         try {
             InputStream inputStream = App.get().getAssets().open("wakeup/" + "wakeup_mapping.txt");
             if (inputStream != null) {
+                inputStream.close();
                 loadFromAssets(mMapping, "wakeup/" + "wakeup_mapping.txt");
             }
         } catch (Exception e) {
@@ -432,12 +434,13 @@ public class FileUtil {
      * @param entry     entry to extract
      */
     private static boolean unzipChildFile(File destDir, List<File> destFiles, ZipFile zipFile, ZipEntry entry) throws IOException {
-        // mkdir creates one level, so a directory entry must come after the entry for its parent.
+        // Missing parent directories are made for every entry, so an archive need not list them.
         File destChild = new File(destDir, entry.getName());
         destFiles.add(destChild);
         if (entry.isDirectory()) {
-            destChild.mkdir();
+            destChild.mkdirs();
         } else {
+            destChild.getParentFile().mkdirs();
             // An existing file is deleted and recreated so the copy starts from an empty file.
             if (destChild.exists()) {
                 destChild.delete();

@@ -109,8 +109,9 @@ public class MoreInfo {
     public static void saveMsg(String string) {
         try {
             JSONObject jsonObject = new JSONObject(string);
-            // A missing "data" key throws JSONException, which is caught below.
-            JSONObject dataJson = (JSONObject) jsonObject.get("data");
+            // A missing "data" key, or one that is not an object, throws JSONException, which is
+            // caught below.
+            JSONObject dataJson = jsonObject.getJSONObject("data");
             if (dataJson == null) {
                 return ;
             }

@@ -22,6 +22,7 @@ import com.lorrarix.smartadapter.Params;
 import com.lorrarix.smartadapter.comm.R;
 import com.lorrarix.smartadapter.ui.help.HelpActivity;
 import com.lorrarix.smartadapter.ui.help.HelpDetailActivity;
+import com.lorrarix.smartadapter.util.MoreInfo;
 import com.lorrarix.smartadapter.util.PBUtil;
 import com.lorrarix.txz.VoiceCoreStandIn;
 
@@ -279,5 +280,34 @@ public class ScreensTest {
             out.add(r.command + " " + r.payload);
         }
         return out;
+    }
+
+    @Test
+    public void moreInfoWhoseDataIsNotAnObjectShowsUnknown() {
+        String msg = MoreInfo.msg;
+        String stored = PBUtil.getString("moreInfo", "");
+        PBUtil.putString("moreInfo", "{\"data\":\"none\"}");
+        try {
+            MoreInfoActivity more = Robolectric.buildActivity(MoreInfoActivity.class).setup().get();
+            unit.idle();
+            assertEquals(Arrays.asList("Latitude and longitude", "unknown", "IP address", "unknown"),
+                    texts(more.findViewById(R.id.recyclerview_more_info)));
+        } finally {
+            PBUtil.putString("moreInfo", stored);
+            MoreInfo.msg = msg;
+        }
+    }
+
+    @Test
+    public void helpWithoutItsJsonShowsAnEmptyList() {
+        // remote help reads its entries from help/title, which this build has no file in
+        Params.useRemoteHelpCmds = true;
+        try {
+            HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+            assertEquals(0, ((RecyclerView) help.findViewById(R.id.recyclerview_help)).getAdapter().getItemCount());
+            assertEquals("", text(help, R.id.text_help_header));
+        } finally {
+            Params.useRemoteHelpCmds = false;
+        }
     }
 }

@@ -47,8 +47,10 @@ public class HelpActivity extends Activity {
         HelpAdapter adapter = new HelpAdapter(this, data);
         recyclerView.setAdapter(adapter);
 
-        // 说明标题
-        text_help_header.setText(Html.fromHtml(data.header.replace("%MAINNAME%", "\"<font color=\"#00aaff\"><strong>" + AppLogic.getMainKeywordsText() + "</strong></font>\"")));
+        // 说明标题, left empty when parseHelpJson returned null
+        if (data != null) {
+            text_help_header.setText(Html.fromHtml(data.header.replace("%MAINNAME%", "\"<font color=\"#00aaff\"><strong>" + AppLogic.getMainKeywordsText() + "</strong></font>\"")));
+        }
 
         // Captured because inside the anonymous listener below, this refers to the listener and
         // not to the activity.

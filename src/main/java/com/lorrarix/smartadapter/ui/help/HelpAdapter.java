@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrarix.smartadapter.comm.R;
 import com.lorrarix.smartadapter.util.Tips;
 
+import java.io.InputStream;
+
 /**
  * Binds one row per content entry: an icon from assets, a title and a subtitle. Clicks report the
  * adapter position to the listener.
@@ -48,10 +50,10 @@ public class HelpAdapter extends RecyclerView.Adapter<HelpAdapter.MyHolder> {
         // getItemCount returns 0 for null data, so normally no bind happens without data.
         if(data == null) return;
 
-        try {
-            // icon is a path inside assets. If opening or decoding fails, the error is logged and
-            // the ImageView is left as it was.
-            holder.icon.setImageBitmap(BitmapFactory.decodeStream(context.getAssets().open(data.content.get(position).icon)));
+        // icon is a path inside assets. If opening or decoding fails, the error is logged and the
+        // ImageView is left as it was.
+        try (InputStream icon = context.getAssets().open(data.content.get(position).icon)) {
+            holder.icon.setImageBitmap(BitmapFactory.decodeStream(icon));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -39,7 +39,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.MyHolder
     @NonNull
     @Override
     public MyHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(R.layout.list_item_app, null, false);
+        View itemView = inflater.inflate(R.layout.list_item_app, parent, false);
         return new MyHolder(itemView);
     }
 

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.Region;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -145,10 +144,10 @@ public class MyDividerItemDecoration extends RecyclerView.ItemDecoration {
         if (parent.getLayoutManager() == null) {
             return;
         }
-        // Clips to the list rectangle, then replaces the clip with the rounded path, so dividers
-        // are hidden outside the rounded corners.
+        // Clips to the list rectangle, then to the rounded path inside it, so dividers are hidden
+        // outside the rounded corners. Intersecting is the clip every Android version accepts.
         c.clipRect(rectF);
-        c.clipPath(path, Region.Op.REPLACE);
+        c.clipPath(path);
 
         if (mOrientation == VERTICAL) {
             drawVertical(c, parent);

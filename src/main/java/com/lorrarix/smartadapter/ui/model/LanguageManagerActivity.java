@@ -99,6 +99,15 @@ public class LanguageManagerActivity extends BaseActivity {
         refreshUsing();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The three listeners set in onCreate would keep this activity alive.
+        LanguageModelUtils.setOnDataChangedListener(null);
+        ActiveManager.getInstance().setActiveListener(null);
+        App.get().setUiRefreshListener2(null);
+    }
+
     private void clearAnimation() {
         runOnUiThread(() -> {
             if (loading != null) {
