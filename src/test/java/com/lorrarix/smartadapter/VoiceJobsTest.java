@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 
 import com.lorrarix.sdk.TxzCallManager;
@@ -190,5 +191,24 @@ public class VoiceJobsTest {
         JSONObject incoming = new JSONObject(unit.core.last("txz.call.onIncoming").payload);
         assertEquals("Bob", incoming.getString("name"));
         assertEquals("5557654", incoming.getString("num"));
+    }
+
+    @Test
+    public void openAppStartsAnAppThatHasNoLauncherActivity() {
+        ActivityInfo settings = new ActivityInfo();
+        settings.packageName = "com.example.tool";
+        settings.name = "com.example.tool.Settings";
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.tool";
+        info.activities = new ActivityInfo[]{settings};
+        shadowOf(app.getPackageManager()).installPackage(info);
+        HeadUnit unit = HeadUnit.start();
+        drainStartedActivities();
+
+        unit.core.openApp("com.example.tool");
+        unit.idle();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(new ComponentName("com.example.tool", "com.example.tool.Settings"), started.getComponent());
     }
 }
