@@ -169,22 +169,27 @@ public class FileUtil {
             return false;
         }
         createNewFile(tarFile, true);
-        int total = 0;
+        FileOutputStream fos = null;
         try {
-            // Only as many bytes as available() reports at this point are copied.
-            total = is.available();
-            FileOutputStream fos = new FileOutputStream(tarFile);
+            fos = new FileOutputStream(tarFile);
             byte[] buff = new byte[1024 * 5];
-            int byteread = 0;
             int len = 0;
-            while (byteread < total) {
-                len = is.read(buff);
+            // Copies to the end of the stream: available() only counts what can be read without
+            // blocking, e.g. 1 for a ZipInputStream until its entry ends.
+            while ((len = is.read(buff)) != -1) {
                 fos.write(buff, 0, len);
-                byteread += len;
             }
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return true;
     }
@@ -306,14 +311,27 @@ public class FileUtil {
      */
     public static boolean isSameFile(String filePath1, String filePath2) {
         boolean result = true;
+        InputStream iStream1 = null;
+        InputStream iStream2 = null;
         try {
-            InputStream iStream1 = new FileInputStream(filePath1);
-            InputStream iStream2 = new FileInputStream(filePath2);
+            iStream1 = new FileInputStream(filePath1);
+            iStream2 = new FileInputStream(filePath2);
             result = isSameStream(iStream1, iStream2);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             // A missing file on either side makes the result false.
             result = false;
+        } finally {
+            try {
+                if (iStream1 != null) {
+                    iStream1.close();
+                }
+                if (iStream2 != null) {
+                    iStream2.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return result;
     }
@@ -554,7 +572,8 @@ public class FileUtil {
             // With overwrite false, an existing path counts as success without further checks.
             if (file.exists()) {
                 if (overwrite) {
-                    delete(file);
+                    // A folder is emptied first: a plain delete fails on a non-empty one.
+                    deleteDir(file);
                 } else {
                     return true;
                 }
@@ -581,8 +600,9 @@ public class FileUtil {
         if (strEntryPath.startsWith("/")) {
             strEntryPath = strEntryPath.substring(1);
         }
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(strZipPath);
+            zipFile = new ZipFile(strZipPath);
             ZipEntry entry = zipFile.getEntry(strEntryPath);
             if (entry.isDirectory()) {
                 unzipFiles(zipFile, entry, strDestPath);
@@ -591,6 +611,14 @@ public class FileUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -668,8 +696,9 @@ public class FileUtil {
      * @param strDestPath
      */
     public static void unzipFile(String strPath, String strDestPath) {
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(strPath);
+            zipFile = new ZipFile(strPath);
             // With overwrite false, an existing destination folder and its contents are kept.
             createNewFolder(strDestPath, false);
             Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
@@ -689,6 +718,14 @@ public class FileUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

@@ -69,6 +69,8 @@ public class TxzAniTask implements Runnable {
     }
 
     public void playOn(ImageView imageView) {
+        // A repost still pending from an earlier playOn is dropped, so only one chain runs.
+        AppLogicUtil.removeUiGroundCallback(this);
         stopped = false;
         this.imageView = imageView;
         run();

@@ -22,6 +22,7 @@ public class UdpClient {
     private HandlerThread handlerThread;
     private Handler mHandler;
     private String connectMsg = "connect";
+    private static final long REINIT_DELAY = 3000;
 
     public UdpClient(String host, int port) {
         this.port = port;
@@ -65,7 +66,9 @@ public class UdpClient {
                     sendConnect();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // Queues another open attempt straight away on the same thread, with no delay.
+                    // A socket made before the lookup failed is closed; the next open attempt is
+                    // queued after a pause.
+                    release();
                     reinit();
                 }
 
@@ -106,7 +109,11 @@ public class UdpClient {
     }
 
     private void reinit() {
-        init();
+        // Only this one attempt stays queued, so failed opens do not pile up.
+        mHandler.removeMessages(0);
+        Message msg = new Message();
+        msg.what = 0;
+        mHandler.sendMessageDelayed(msg, REINIT_DELAY);
     }
 
     private void sendConnect() {

@@ -17,6 +17,9 @@ public class MultiDownloadTask implements Runnable {
     List<DownloadTask> failedTasks;
     int maxRetries = 0;
     int retryCount = 0;
+    int lastErrorCode = 0;
+    // One listener for all tasks, so its synchronized callbacks from the pool threads run one at a time.
+    final InternalDownloadListener internalListener = new InternalDownloadListener();
     public AtomicBoolean mComplete = new AtomicBoolean(false);
 
     /**
@@ -31,15 +34,15 @@ public class MultiDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        if (requests.isEmpty()) {
-            listener.onComplete(completedTasks);
-        }
         // The lists are created here, so they are null until run() has been called.
         tasks = new ArrayList<>(requests.size());
         completedTasks = new ArrayList<>(requests.size());
         failedTasks = new ArrayList<>(requests.size());
+        if (requests.isEmpty()) {
+            listener.onComplete(completedTasks);
+        }
         for (MultiDownloadRequest request : requests) {
-            DownloadTask task = new DownloadTask(request.url, request.fileDir, new InternalDownloadListener(), request.backupUrl, request.fileName);
+            DownloadTask task = new DownloadTask(request.url, null, internalListener, request.fileDir, request.fileName);
             tasks.add(task);
             DownloadUtil.download(task);
         }
@@ -66,7 +69,7 @@ public class MultiDownloadTask implements Runnable {
 
     class InternalDownloadListener implements DownloadListener {
         @Override
-        public void onSuccess(DownloadTask task) {
+        public synchronized void onSuccess(DownloadTask task) {
             // Once the whole set is finished, a late callback cancels all tasks instead of being
             // recorded.
             if (mComplete.get()) {
@@ -74,22 +77,31 @@ public class MultiDownloadTask implements Runnable {
                 return;
             }
             completedTasks.add(task);
-            if (completedTasks.size() == tasks.size()) {
+            if (completedTasks.size() == requests.size()) {
                 listener.onComplete(completedTasks);
                 mComplete.set(true);
+            } else if (completedTasks.size() + failedTasks.size() == requests.size()) {
+                // A failure reported earlier in this round ends it here.
+                if (canRetry()) {
+                    retryFailedTasks();
+                } else {
+                    mComplete.set(true);
+                    listener.onFailure(completedTasks, lastErrorCode);
+                }
             }
         }
 
         @Override
-        public void onFailure(DownloadTask task, int errorCode) {
+        public synchronized void onFailure(DownloadTask task, int errorCode) {
             if (mComplete.get()) {
                 cancel();
                 return;
             }
             failedTasks.add(task);
+            lastErrorCode = errorCode;
             // Retrying waits until every task has reported in this round. For example, with 3
             // tasks, 1 done and 2 failed, both failed tasks are resubmitted together.
-            if (completedTasks.size() + failedTasks.size() == tasks.size()) {
+            if (completedTasks.size() + failedTasks.size() == requests.size()) {
                 if (canRetry()) {
                     retryFailedTasks();
                 } else {
