@@ -1,5 +1,6 @@
 package com.lorrarix.smartadapter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,10 @@ import com.lorrarix.smartadapter.model.LanguageModelUtils;
 import com.lorrarix.smartadapter.ui.model.LanguageManagerActivity;
 import com.lorrarix.smartadapter.util.MD5Utils;
 import com.lorrarix.standin.LocalHttpServer;
+import com.lorrarix.util.download.DownloadListener;
+import com.lorrarix.util.download.DownloadTask;
 import com.lorrarix.util.download.DownloadUtil;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,12 +43,17 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -275,5 +284,80 @@ public class LanguageModelTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void downloadRefetchesAWrongFileAndKeepsErrorPagesOut() throws Exception {
+        byte[] body = new byte[5000];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) i;
+        }
+        Files.write(new File(served, "m.bin").toPath(), body);
+        String md5 = md5(served, "m.bin");
+        File saved = new File(CACHE, "m.bin");
+        written.add(saved);
+        // a whole-length file that fails its md5 is fetched again from its first byte
+        Files.write(saved.toPath(), new byte[body.length]);
+        assertEquals("success", fetch(server.url("/m.bin"), md5, saved));
+        assertArrayEquals(body, Files.readAllBytes(saved.toPath()));
+
+        // a server that ignores ranges sends the whole file; its error page is no part of the file
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        plain.createContext("/", ex -> {
+            byte[] answer = "/m.bin".equals(ex.getRequestURI().getPath()) ? body : "<h1>Error</h1>".getBytes(StandardCharsets.UTF_8);
+            if ("HEAD".equals(ex.getRequestMethod())) {
+                ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+                ex.sendResponseHeaders(200, -1);
+            } else {
+                ex.sendResponseHeaders(answer == body ? 200 : 500, answer.length);
+                ex.getResponseBody().write(answer);
+            }
+            ex.close();
+        });
+        plain.start();
+        String url = "http://127.0.0.1:" + plain.getAddress().getPort();
+        byte[] part = Arrays.copyOf(body, 2000);
+        try {
+            Files.write(saved.toPath(), part);
+            assertEquals("success", fetch(url + "/m.bin", md5, saved));
+            assertArrayEquals(body, Files.readAllBytes(saved.toPath()));
+            Files.write(saved.toPath(), part);
+            assertEquals("failure " + DownloadTask.Code.NETWORK_EXCEPTION.getValue(), fetch(url + "/broken", null, saved));
+            assertArrayEquals(part, Files.readAllBytes(saved.toPath()));
+        } finally {
+            plain.stop(0);
+        }
+    }
+
+    @Test
+    public void downloadWithoutListenerCompletes() throws Exception {
+        Files.write(new File(served, "n.bin").toPath(), "model".getBytes(StandardCharsets.UTF_8));
+        File saved = new File(CACHE, "n.bin");
+        saved.delete();
+        written.add(saved);
+        DownloadTask task = new DownloadTask(server.url("/n.bin"), md5(served, "n.bin"), null, "n.bin");
+        task.run();
+        await(task::isDownloadSuccess);
+    }
+
+    /** Downloads url into the cache file of that name and returns what its listener was told. */
+    private static String fetch(String url, String md5, File file) throws InterruptedException {
+        BlockingQueue<String> reports = new LinkedBlockingQueue<>();
+        new DownloadTask(url, md5, new DownloadListener() {
+            @Override
+            public void onSuccess(DownloadTask task) {
+                reports.add("success");
+            }
+
+            @Override
+            public void onFailure(DownloadTask task, int errorCode) {
+                reports.add("failure " + errorCode);
+            }
+
+            @Override
+            public void onProgress(DownloadTask task, int progress) {
+            }
+        }, file.getName()).run();
+        return reports.poll(10, TimeUnit.SECONDS);
     }
 }

@@ -112,8 +112,9 @@ open class DownloadTask(var url: String?, var md5: String?,
             return
         }
         // With 1000 bytes on the server and 400 on disk, 600 remain.
-        val needDownloadLength = contentLength - downloadLength
-        // A null md5 never matches, so a complete file without md5 is always deleted.
+        var needDownloadLength = contentLength - downloadLength
+        // A null md5 never matches, so a complete file without md5 is always deleted and fetched
+        // again from byte zero; so is a file longer than the server's.
         if (needDownloadLength == 0L && Objects.requireNonNull(MD5Util.generateMD5(saveFile))
                         .equals(md5, ignoreCase = true)) {
             //已下载字节和文件总字节相等，说明已经下载完成了
@@ -122,8 +123,10 @@ open class DownloadTask(var url: String?, var md5: String?,
             mDownloadListener?.onSuccess(this)
             return
         }
-        if (needDownloadLength == 0L) {
+        if (needDownloadLength <= 0L) {
             saveFile.delete()
+            downloadLength = 0
+            needDownloadLength = contentLength
             LogUtil.d(TAG, "already download but md5 check fail, download again")
         }
         // Only the bytes still missing are checked against free space.
@@ -152,6 +155,17 @@ open class DownloadTask(var url: String?, var md5: String?,
 
             @Throws(IOException::class)
             override fun onResponse(call: Call, response: Response) {
+                // An error page is not written into the file.
+                if (!response.isSuccessful) {
+                    response.close()
+                    downloadListener?.onFailure(this@DownloadTask, Code.NETWORK_EXCEPTION.value)
+                    return
+                }
+                // A server that ignores the range sends the whole file (200, not 206): it is
+                // written from byte zero.
+                if (response.code() != 206) {
+                    downloadLength = 0
+                }
                 val bs = ByteArray(2048)
                 var len: Int
                 var sum = 0 //单次请求服务器返回的总数据量
@@ -183,17 +197,17 @@ open class DownloadTask(var url: String?, var md5: String?,
                                 // Deleting the bad file makes the next run start from byte zero.
                                 saveFile.delete()
                                 LogUtil.d(TAG, "download complete but md5 check fail $this")
-                                downloadListener!!.onFailure(this@DownloadTask, Code.IO_EXCEPTION.value)
+                                downloadListener?.onFailure(this@DownloadTask, Code.IO_EXCEPTION.value)
                             } else {
                                 isDownloadSuccess = true
-                                downloadListener!!.onSuccess(this@DownloadTask)
+                                downloadListener?.onSuccess(this@DownloadTask)
                             }
                             break
                         }
                     }
                 } catch (e: Exception) {
                     isDownloadSuccess = false
-                    downloadListener!!.onFailure(this@DownloadTask, Code.IO_EXCEPTION.value)
+                    downloadListener?.onFailure(this@DownloadTask, Code.IO_EXCEPTION.value)
                     e.printStackTrace()
                     if (!call.isCanceled || !call.isExecuted) {
                         call.cancel()
