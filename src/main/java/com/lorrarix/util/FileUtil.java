@@ -169,9 +169,7 @@ public class FileUtil {
             return false;
         }
         createNewFile(tarFile, true);
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(tarFile);
+        try (FileOutputStream fos = new FileOutputStream(tarFile)) {
             byte[] buff = new byte[1024 * 5];
             int len = 0;
             // Copies to the end of the stream: available() only counts what can be read without
@@ -182,14 +180,6 @@ public class FileUtil {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         return true;
     }
@@ -311,27 +301,13 @@ public class FileUtil {
      */
     public static boolean isSameFile(String filePath1, String filePath2) {
         boolean result = true;
-        InputStream iStream1 = null;
-        InputStream iStream2 = null;
-        try {
-            iStream1 = new FileInputStream(filePath1);
-            iStream2 = new FileInputStream(filePath2);
+        try (InputStream iStream1 = new FileInputStream(filePath1);
+             InputStream iStream2 = new FileInputStream(filePath2)) {
             result = isSameStream(iStream1, iStream2);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             // A missing file on either side makes the result false.
             result = false;
-        } finally {
-            try {
-                if (iStream1 != null) {
-                    iStream1.close();
-                }
-                if (iStream2 != null) {
-                    iStream2.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
         return result;
     }
@@ -600,9 +576,7 @@ public class FileUtil {
         if (strEntryPath.startsWith("/")) {
             strEntryPath = strEntryPath.substring(1);
         }
-        ZipFile zipFile = null;
-        try {
-            zipFile = new ZipFile(strZipPath);
+        try (ZipFile zipFile = new ZipFile(strZipPath)) {
             ZipEntry entry = zipFile.getEntry(strEntryPath);
             if (entry.isDirectory()) {
                 unzipFiles(zipFile, entry, strDestPath);
@@ -611,14 +585,6 @@ public class FileUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (zipFile != null) {
-                try {
-                    zipFile.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
@@ -696,9 +662,7 @@ public class FileUtil {
      * @param strDestPath
      */
     public static void unzipFile(String strPath, String strDestPath) {
-        ZipFile zipFile = null;
-        try {
-            zipFile = new ZipFile(strPath);
+        try (ZipFile zipFile = new ZipFile(strPath)) {
             // With overwrite false, an existing destination folder and its contents are kept.
             createNewFolder(strDestPath, false);
             Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
@@ -718,14 +682,6 @@ public class FileUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (zipFile != null) {
-                try {
-                    zipFile.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
