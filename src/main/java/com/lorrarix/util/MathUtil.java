@@ -50,33 +50,32 @@ class MathUtil {
 	}
 
 	/** Returns the sine of the angle whose haversine is given */
-	static double chordFromHaversine(final double h) {
+	static double sinFromHaversine(final double h) {
 		return 2.0 * Math.sqrt(h * (1.0 - h));
 	}
 
 	/**
 	 * Returns the haversine of the angle whose sine is given
 	 */
-	static double halfAngleFromSquare(final double h) {
+	static double haversineFromSin(final double h) {
 		// This equals 0.5 * (1 - sqrt(1 - h*h)), which is (1 - cos a) / 2 for h = sin a with |a|
 		// <= π/2. This form avoids cancellation when h is small.
-		final double halfAngle = 0.5 * ((h*h) / (Math.sqrt(1.0 - (h*h)) + 1.0));
-		return halfAngle;
+		return 0.5 * ((h*h) / (Math.sqrt(1.0 - (h*h)) + 1.0));
 	}
 
 	/**
 	 * Returns the sine of the sum of the two angles whose haversines are
 	 * given.
 	 */
-	static double sqrtHaversineBlend(final double y1, final double y2) {
+	static double sinSumFromHaversine(final double y1, final double y2) {
 		final double z1 = Math.sqrt(y1*(1.0 - y1));
 		final double z2 = Math.sqrt(y2*(1.0 - y2));
 		return 2.0 * ((z1 + z2) - 2.0 * (y1 * z2 + y2 * z1));
 	}
 
 	/** Returns the haversine of the angular distance between two points, given both latitudes and the longitude difference */
-	static double greatCircleHaversine(final double lat1, final double lat2, final double lon1) {
-		return haversine(lat1 - lat2) + haversine(lon1) * Math.cos(lat1) * Math.cos(lat2);
+	static double greatCircleHaversine(final double lat1, final double lat2, final double dLng) {
+		return haversine(lat1 - lat2) + haversine(dLng) * Math.cos(lat1) * Math.cos(lat2);
 	}
 
 	/**
