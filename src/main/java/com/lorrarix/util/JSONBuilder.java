@@ -128,9 +128,8 @@ public class JSONBuilder {
 		return this;
 	}
 	
-	@SuppressWarnings("unchecked")
 	public <T> T getVal(String key, Class<T> clazz){
-		return (T) getVal(key, clazz, null);
+		return getVal(key, clazz, null);
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -152,8 +151,7 @@ public class JSONBuilder {
 					JSONArray jsArr = json.getJSONArray(key);
 					// 泛型被擦除，直接使用Object[]替代
 					Class<?> clazzEle = clazz.getComponentType();
-					Object retObjArr = (Object)Array.newInstance(clazzEle, jsArr.length());
-					Object[] retArr = (Object[])(Object)retObjArr;
+					Object[] retArr = (Object[]) Array.newInstance(clazzEle, jsArr.length());
 					for(int i = 0; i < jsArr.length(); i++){
 						if(clazzEle == Double.class){
 							retArr[i] = jsArr.getDouble(i);
@@ -206,7 +204,7 @@ public class JSONBuilder {
 	 */
 	public static String toPostString(JSONObject json){
 		StringBuilder sb = new StringBuilder();
-		sb.append((char)'{');
+		sb.append('{');
 		// names() 对空对象返回 null
 		JSONArray names = json.names();
 		for(int i=0;names != null && i<names.length();i++){
@@ -230,13 +228,13 @@ public class JSONBuilder {
 				
 			}
 		}
-		sb.append((char)'}');
+		sb.append('}');
 		return sb.toString();
 	}
 	
 	public static String toPostString(JSONArray json){
 		StringBuilder sb = new StringBuilder();
-		sb.append((char)'[');
+		sb.append('[');
 		for(int i=0;i<json.length();i++){
 			if(i>0)
 				sb.append(',');
@@ -255,7 +253,7 @@ public class JSONBuilder {
 				
 			}
 		}
-		sb.append((char)']');
+		sb.append(']');
 		return sb.toString();
 	}
 	
