@@ -397,27 +397,27 @@ public class TXZFileConfigUtil {
             return false;
         }
         InputStreamReader reader = null;
-        BufferedReader readerReader = null;
-        String lineReader;
-        String[] line;
+        BufferedReader bufferedReader = null;
+        String line;
+        String[] keyValue;
         try {
             reader = new InputStreamReader(is);
-            readerReader = new BufferedReader(reader);
+            bufferedReader = new BufferedReader(reader);
 
-            while ((lineReader = readerReader.readLine()) != null) {
-                LogUtil.logd("readLine:" + lineReader);
-                if (TextUtils.isEmpty(lineReader)) {
+            while ((line = bufferedReader.readLine()) != null) {
+                LogUtil.logd("readLine:" + line);
+                if (TextUtils.isEmpty(line)) {
                     continue;
                 }
 
                 // A line must hold exactly one '=' with text on both sides, so values containing
                 // '=' are dropped. Because split drops trailing empty strings, "a=b=" still parses
                 // as a to b.
-                line = lineReader.split("=");
-                if (line.length != 2 ||
-                        TextUtils.isEmpty(line[0]) ||
-                        TextUtils.isEmpty(line[1])) {
-                    LogUtil.loge(TAG + "config format error:" + lineReader);
+                keyValue = line.split("=");
+                if (keyValue.length != 2 ||
+                        TextUtils.isEmpty(keyValue[0]) ||
+                        TextUtils.isEmpty(keyValue[1])) {
+                    LogUtil.loge(TAG + "config format error:" + line);
                     continue;
                 }
 
@@ -426,7 +426,7 @@ public class TXZFileConfigUtil {
                 }
                 // Key and value are trimmed after the emptiness check, so " k = v " stores k to v;
                 // a later line with the same key overwrites the earlier one.
-                configMap.put(line[0].trim(), line[1].trim());
+                configMap.put(keyValue[0].trim(), keyValue[1].trim());
 
             }
         } catch (FileNotFoundException e) {
@@ -438,8 +438,8 @@ public class TXZFileConfigUtil {
                 if (reader != null) {
                     reader.close();
                 }
-                if (readerReader != null) {
-                    readerReader.close();
+                if (bufferedReader != null) {
+                    bufferedReader.close();
                 }
                 // Closes the caller's stream too; it cannot be read again after this call.
                 if (is != null) {
