@@ -283,7 +283,7 @@ public class ArrayUtils {
             return src1;
         }
         List<String> dst = new ArrayList<>(src1.length * src2.length);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             for (String item1 : src1) {
                 dst.addAll(Arrays.stream(src2)
                         .map((String t) -> joinWithSpace(item1, t))
