@@ -34,7 +34,7 @@ open class DownloadTask(var url: String?, var md5: String?,
     var mOkHttpClient: OkHttpClient? = null
         private set
     var mCall: Call? = null
-    var savePath = "/sdcard/txz/downloadCache"
+    var savePath = DEFAULT_SAVE_PATH
     var filePath: String? = null
         private set
     var isDownloadSuccess: Boolean = false
