@@ -113,18 +113,6 @@ public final class RemoteInvoker {
         enqueue(pkg, new Call(cmd, data, null));
     }
 
-    public void sendCommand(String pkg, String cmd, byte[] data) {
-        send(pkg, cmd, data);
-    }
-
-    public void sendRemote(String pkg, String cmd, byte[] data) {
-        send(pkg, cmd, data);
-    }
-
-    public void sendInvoke(String pkg, String cmd, byte[] data) {
-        send(pkg, cmd, data);
-    }
-
     /**
      * Sends like {@link #send} and hands the reply to the callback on the worker thread.
      *
@@ -153,18 +141,6 @@ public final class RemoteInvoker {
             }, INVOKE_TIMEOUT_MS);
         }
         return taskId;
-    }
-
-    public int invokeRemote(String pkg, String cmd, byte[] data, InvokeCallback callback) {
-        return invoke(pkg, cmd, data, callback);
-    }
-
-    public int sendInvokeWithCallback(String pkg, String cmd, byte[] data, InvokeCallback callback) {
-        return invoke(pkg, cmd, data, callback);
-    }
-
-    public int invokeWithListener(String pkg, String cmd, byte[] data, InvokeCallback callback) {
-        return invoke(pkg, cmd, data, callback);
     }
 
     /**
@@ -597,10 +573,6 @@ public final class RemoteInvoker {
         public int getData() {
             Integer result = result();
             return result == null ? -1 : result;
-        }
-
-        public int getPayload() {
-            return getData();
         }
     }
 }

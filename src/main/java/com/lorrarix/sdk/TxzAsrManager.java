@@ -702,7 +702,7 @@ public class TxzAsrManager {
         regCmdBean.cmds = cmds;
         regCmdBean.data = data;
         // The message descriptor is COMMAND_CMD + CMD_REG_CMD, that is, "txz.cmd.regCommand".
-        RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", COMMAND_CMD + CMD_REG_CMD, GsonUtil.toJson(regCmdBean).getBytes());
+        RemoteInvoker.getInstance().send("com.lorrarix.txz", COMMAND_CMD + CMD_REG_CMD, GsonUtil.toJson(regCmdBean).getBytes());
     }
 
     /**
@@ -718,7 +718,7 @@ public class TxzAsrManager {
             unregDataMap.remove(cmd);
         }
 
-        RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", COMMAND_CMD + CMD_UN_REG_CMD, GsonUtil.toJson(cmds).getBytes());
+        RemoteInvoker.getInstance().send("com.lorrarix.txz", COMMAND_CMD + CMD_UN_REG_CMD, GsonUtil.toJson(cmds).getBytes());
     }
 
     // 按data分组后重新注册全部命令词
@@ -744,7 +744,7 @@ public class TxzAsrManager {
             RegCmdBean regCmdBean = new RegCmdBean();
             regCmdBean.cmds = arr;
             regCmdBean.data = data1;
-            RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", COMMAND_CMD + CMD_REG_CMD, GsonUtil.toJson(regCmdBean).getBytes());
+            RemoteInvoker.getInstance().send("com.lorrarix.txz", COMMAND_CMD + CMD_REG_CMD, GsonUtil.toJson(regCmdBean).getBytes());
         }
     }
 
@@ -1024,7 +1024,7 @@ public class TxzAsrManager {
             jsonBuilder.put("minVal", amMin);
             jsonBuilder.put("maxVal", amMax);
 
-            RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", "txz.am.setdistance", jsonBuilder.toString().getBytes());
+            RemoteInvoker.getInstance().send("com.lorrarix.txz", "txz.am.setdistance", jsonBuilder.toString().getBytes());
             return true;
         }
         return false;
@@ -1052,7 +1052,7 @@ public class TxzAsrManager {
             for (int i = 0; i < jumpPoints.length; i++) {
                 jsonBuilder.put("jump" + i, jumpPoints[i]);
             }
-            RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", "txz.am.setdistance", jsonBuilder.toString().getBytes());
+            RemoteInvoker.getInstance().send("com.lorrarix.txz", "txz.am.setdistance", jsonBuilder.toString().getBytes());
             return true;
         }
         return false;
@@ -1072,7 +1072,7 @@ public class TxzAsrManager {
             jsonBuilder.put("minVal", fmMin);
             jsonBuilder.put("maxVal", fmMax);
 
-            RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", "txz.fm.setdistance", jsonBuilder.toString().getBytes());
+            RemoteInvoker.getInstance().send("com.lorrarix.txz", "txz.fm.setdistance", jsonBuilder.toString().getBytes());
             return true;
         }
         return false;
@@ -1103,7 +1103,7 @@ public class TxzAsrManager {
             for (int i = 0; i < jumpPoints.length; i++) {
                 jsonBuilder.put("jump" + i, jumpPoints[i]);
             }
-            RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", "txz.fm.setdistance", jsonBuilder.toString().getBytes());
+            RemoteInvoker.getInstance().send("com.lorrarix.txz", "txz.fm.setdistance", jsonBuilder.toString().getBytes());
             return true;
         }
         return false;
@@ -1118,7 +1118,7 @@ public class TxzAsrManager {
         // Stored so that onReconnectTXZ can send it again. A null field means it was never set,
         // and nothing is replayed.
         this.bos = bos;
-        RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", "comm.asr.set.bos", GsonUtil.toJson(bos).getBytes());
+        RemoteInvoker.getInstance().send("com.lorrarix.txz", "comm.asr.set.bos", GsonUtil.toJson(bos).getBytes());
     }
 
     /**
@@ -1130,7 +1130,7 @@ public class TxzAsrManager {
         // Stored so that onReconnectTXZ can send it again. A null field means it was never set,
         // and nothing is replayed.
         this.eos = eos;
-        RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", "comm.asr.set.eos", GsonUtil.toJson(eos).getBytes());
+        RemoteInvoker.getInstance().send("com.lorrarix.txz", "comm.asr.set.eos", GsonUtil.toJson(eos).getBytes());
     }
 
     /**
@@ -1149,7 +1149,7 @@ public class TxzAsrManager {
         if (this.asrCmdTool == null) {
             return;
         }
-        RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", COMMAND_CMD + CMD_SET_ASR_TOOL, asrCmdTool.getBytes());
+        RemoteInvoker.getInstance().send("com.lorrarix.txz", COMMAND_CMD + CMD_SET_ASR_TOOL, asrCmdTool.getBytes());
     }
 
     private final CommandListener commandListener = this::dispatchCommand;
@@ -1185,7 +1185,7 @@ public class TxzAsrManager {
         if (this.wakeupCmdTool == null) {
             return;
         }
-        RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", COMMAND_CMD + CMD_SET_WAKEUP_TOOL, wakeupCmdTool.getBytes());
+        RemoteInvoker.getInstance().send("com.lorrarix.txz", COMMAND_CMD + CMD_SET_WAKEUP_TOOL, wakeupCmdTool.getBytes());
     }
 
     public void setCmdScoreMap(HashMap<String, Integer> cmdScoreMap) {
@@ -1193,21 +1193,21 @@ public class TxzAsrManager {
         // reconnect replay. The descriptor equals COMMAND_CMD + CMD_SET_CMD_SCORE_MAP.
         this.cmdScoreMap = cmdScoreMap;
         String desc = "txz.cmd.setCmdScoreMap";
-        RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", desc, GsonUtil.toJson(cmdScoreMap).getBytes());
+        RemoteInvoker.getInstance().send("com.lorrarix.txz", desc, GsonUtil.toJson(cmdScoreMap).getBytes());
     }
 
     public void startWithRawText(String text) {
         String desc = "comm.asr.startWithRawText";
         // A null text throws before sending. This request is not stored and is not replayed on
         // reconnect.
-        RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", desc, text.getBytes());
+        RemoteInvoker.getInstance().send("com.lorrarix.txz", desc, text.getBytes());
     }
 
     public void setAsrPcmFile(String filepath) {
         final JSONBuilder jsonBuilder = new JSONBuilder();
         jsonBuilder.put("audioSourcePath", filepath);
         // Sent with no result callback; nothing is stored for replay.
-        RemoteInvoker.getInstance().sendInvokeWithCallback("com.lorrarix.txz", "comm.asr.set.rawaudio", jsonBuilder.toBytes(), null);
+        RemoteInvoker.getInstance().invoke("com.lorrarix.txz", "comm.asr.set.rawaudio", jsonBuilder.toBytes(), null);
     }
 
     public void useWakeupAsAsr(AsrUtil.IWakeupAsrCallback cb) {

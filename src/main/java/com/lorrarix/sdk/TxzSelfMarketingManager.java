@@ -24,7 +24,7 @@ public class TxzSelfMarketingManager {
      * 登录
      */
     public void login() {
-        RemoteInvoker.getInstance().sendCommand("com.lorrarix.txz",
+        RemoteInvoker.getInstance().send("com.lorrarix.txz",
                 "txz.selfMarketing.login", null);
     }
 
@@ -36,7 +36,7 @@ public class TxzSelfMarketingManager {
             // availableLangMap is sent under the key availableLangList, which is the key
             // handleCommand reads back. Both language values travel as JSON longs.
             jsonObject.put("availableLangList", availableLangMap);
-            RemoteInvoker.getInstance().sendCommand("com.lorrarix.txz",
+            RemoteInvoker.getInstance().send("com.lorrarix.txz",
                     "txz.selfMarketing.showDownloadDialog", jsonObject.toString().getBytes());
         } catch (JSONException e) {
             // If building the JSON fails, this only logs, and no command is sent.
@@ -45,7 +45,7 @@ public class TxzSelfMarketingManager {
     }
 
     public void showChangeLangDialog() {
-        RemoteInvoker.getInstance().sendCommand("com.lorrarix.txz",
+        RemoteInvoker.getInstance().send("com.lorrarix.txz",
                 "txz.selfMarketing.showChangeLangDialog", null);
     }
 

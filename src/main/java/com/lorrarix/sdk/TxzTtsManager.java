@@ -108,7 +108,7 @@ public class TxzTtsManager {
             // set.
             e.printStackTrace();
         }
-        RemoteInvoker.getInstance().sendCommand("com.lorrarix.txz",
+        RemoteInvoker.getInstance().send("com.lorrarix.txz",
                 "txz.tts.speakText2021", GsonUtil.toJson(jsonObject).getBytes());
     }
 
@@ -163,7 +163,7 @@ public class TxzTtsManager {
         // The value is stored so onReconnectTXZ can replay it. Passing -1 is sent but never
         // replayed.
         this.ttsStream = i;
-        RemoteInvoker.getInstance().sendCommand("com.lorrarix.txz", "txz.tts.stream", GsonUtil.toJson(i).getBytes());
+        RemoteInvoker.getInstance().send("com.lorrarix.txz", "txz.tts.stream", GsonUtil.toJson(i).getBytes());
     }
 
     /**
@@ -175,7 +175,7 @@ public class TxzTtsManager {
         // A null speaker throws before anything is stored or sent, because null means "unset" for
         // reconnect.
         this.ttsSpeaker = Objects.requireNonNull(s);
-        RemoteInvoker.getInstance().sendCommand("com.lorrarix.txz",
+        RemoteInvoker.getInstance().send("com.lorrarix.txz",
                 "txz.tts.speaker", GsonUtil.toJson(s).getBytes());
     }
 
@@ -187,7 +187,7 @@ public class TxzTtsManager {
     public void setTtsVoicePath(String s) {
         // Null is accepted and sent, but a null path is not replayed on reconnect.
         ttsVoicePath = s;
-        RemoteInvoker.getInstance().sendCommand("com.lorrarix.txz",
+        RemoteInvoker.getInstance().send("com.lorrarix.txz",
                 "txz.tts.setTtsVoicePath", GsonUtil.toJson(ttsVoicePath).getBytes());
     }
 
@@ -199,7 +199,7 @@ public class TxzTtsManager {
     public void setPlayStartHint(boolean b) {
         // Stored in a boxed Boolean so that null can mean "never set".
         playStartHint = b;
-        RemoteInvoker.getInstance().sendCommand("com.lorrarix.txz",
+        RemoteInvoker.getInstance().send("com.lorrarix.txz",
                 "txz.tts.playStartHint", GsonUtil.toJson(b).getBytes());
     }
 

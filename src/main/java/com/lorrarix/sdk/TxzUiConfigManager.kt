@@ -44,7 +44,7 @@ class TxzUiConfigManager private constructor() {
         }
         selectDelays.put(page, delay)
         RemoteInvoker.getInstance()
-            .invokeWithListener(
+            .invoke(
                 "com.lorrarix.txz",
                 SET_PAGE_DELAY,
                 JSONBuilder().put("page", page?.name ?: "")
@@ -66,7 +66,7 @@ class TxzUiConfigManager private constructor() {
         }
         pagingBenchmarkCounts.put(page, count)
         RemoteInvoker.getInstance()
-            .invokeWithListener(
+            .invoke(
                 "com.lorrarix.txz",
                 SET_PAGE_COUNT,
                 JSONBuilder().put("page", page?.name ?: "")

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public class TtsUtil {
     /**
-     * Pending tasks keyed by the id returned from invokeRemote. Every access is guarded by locking
+     * Pending tasks keyed by the id returned from invoke. Every access is guarded by locking
      * this array.
      */
     private static SparseArray<RemoteTtsTask> remoteTasks = new SparseArray<RemoteTtsTask>();
@@ -122,11 +122,11 @@ public class TtsUtil {
         // Registered on every call, before the request is sent.
         TXZService.setCommandProcessor("txz.tts.", commandProcessor);
 
-        // The lock is held across invokeRemote and put, so a response handled on another thread
+        // The lock is held across invoke and put, so a response handled on another thread
         // cannot look up the task before it is stored.
         synchronized (remoteTasks) {
             ITtsCallback finalListener = proxyListener;
-            int taskId = RemoteInvoker.getInstance().invokeRemote("com.lorrarix.txz",
+            int taskId = RemoteInvoker.getInstance().invoke("com.lorrarix.txz",
                 "txz.tts.speakText",
                 GsonUtil.toJson(text).getBytes(),
                 new RemoteInvoker.InvokeCallback() {
@@ -143,7 +143,7 @@ public class TtsUtil {
                         if (info != null) {
                             // Remote events are matched by this id; until it is set remoteId stays
                             // -1 and events for the task are not found.
-                            rt.remoteId = info.getPayload();
+                            rt.remoteId = info.getData();
                         } else if (isTimeout()) {
                             // On timeout the listener gets onBegin before onError(3), so it sees a
                             // start before the failure; the proxy then adds onEnd.
@@ -187,7 +187,7 @@ public class TtsUtil {
                 rt.callback.onCancel();
             }
 
-            RemoteInvoker.getInstance().sendRemote("com.lorrarix.txz",
+            RemoteInvoker.getInstance().send("com.lorrarix.txz",
                 "txz.tts.cancel",
                 GsonUtil.toJson(rt.remoteId).getBytes());
         }
