@@ -160,12 +160,11 @@ public class PackageUtil {
      * 获取应用的名称
      */
     public static String getAppName(Context context, String packageName) {
-        Context c = context;
-        if (c == null) {
+        if (context == null) {
             return null;
         }
         try {
-            Context oc = c.createPackageContext(packageName, 0);
+            Context oc = context.createPackageContext(packageName, 0);
             PackageManager pm = oc.getPackageManager();
             PackageInfo pi = pm.getPackageInfo(packageName, 0);
             // An unknown package makes createPackageContext throw, which yields null.
@@ -180,14 +179,13 @@ public class PackageUtil {
      * 获取应用的名称
      */
     public static String getAppName(Context context, PackageInfo pi) {
-        Context c = context;
-        if (c == null) {
+        if (context == null) {
             return null;
         }
         try {
             // labelRes belongs to the target package, so it must be resolved through that
             // package's context, not ours.
-            Context oc = c.createPackageContext(pi.packageName, 0);
+            Context oc = context.createPackageContext(pi.packageName, 0);
             // labelRes is 0 when the label is not a string resource. getString then throws, and
             // null is returned.
             int labelRes = pi.applicationInfo.labelRes;
@@ -202,15 +200,13 @@ public class PackageUtil {
      * Returns null for a null context or on any lookup failure.
      */
     public static PackageInfo getAppInfo(Context context, String packageName) {
-        Context c = context;
-        if (c == null) {
+        if (context == null) {
             return null;
         }
         try {
-            Context oc = c.createPackageContext(packageName, 0);
+            Context oc = context.createPackageContext(packageName, 0);
             PackageManager pm = oc.getPackageManager();
-            PackageInfo pi = pm.getPackageInfo(packageName, 0);
-            return pi;
+            return pm.getPackageInfo(packageName, 0);
         } catch (Throwable t) {
 
         }
