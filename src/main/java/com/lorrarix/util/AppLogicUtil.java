@@ -77,8 +77,7 @@ public class AppLogicUtil {
             Object o = c.newInstance();
             Field field = c.getField("status_bar_height");
             int x = Integer.parseInt(field.get(o).toString());
-            int statusBarHeightResult = getResources().getDimensionPixelSize(x);
-            mStatusBarHeight = statusBarHeightResult;
+            mStatusBarHeight = getResources().getDimensionPixelSize(x);
             return mStatusBarHeight.intValue();
         } catch (Exception e) {
             e.printStackTrace();
