@@ -23,7 +23,6 @@ object TimeUtil {
     @Throws(Throwable::class)
     @JvmStatic
     fun getTime(time: Long, format: String): String {
-        var mFormat = format
         val calendar = Calendar.getInstance()
         // time is in seconds. Calendar uses the device's default time zone, so one timestamp can
         // fall on a different day elsewhere.
@@ -33,8 +32,7 @@ object TimeUtil {
         // padding, e.g. "2015.5.8".
         val month = calendar.get(Calendar.MONTH) + 1
         val day = calendar.get(Calendar.DAY_OF_MONTH)
-        mFormat = mFormat.replace(FORMAT_YEAR, year.toString()).replace(FORMAT_MONTH, month.toString()).replace(FORMAT_DAY, day.toString())
-        return mFormat
+        return format.replace(FORMAT_YEAR, year.toString()).replace(FORMAT_MONTH, month.toString()).replace(FORMAT_DAY, day.toString())
     }
 
     /**
