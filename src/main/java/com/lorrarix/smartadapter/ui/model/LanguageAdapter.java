@@ -103,7 +103,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
         // Status 3 and status 2 differ only in the first entry, "active" versus "to use". Update
         // and delete are added only when the model allows them. Status 1 offers update and cancel
         // only, and any other status leaves the menu empty.
-        if (modelTask.model.status == 3) {
+        if (modelTask.model.status == LanguageModel.STATUS_TO_ACTIVE) {
             actionButtonList.add(active);
             if (modelTask.model.isNeedUpdated()) {
                 actionButtonList.add(update);
@@ -112,7 +112,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
                 actionButtonList.add(delete);
             }
             actionButtonList.add(cancel);
-        } else if (modelTask.model.status == 2) {
+        } else if (modelTask.model.status == LanguageModel.STATUS_TO_USE) {
             actionButtonList.add(use);
             if (modelTask.model.isNeedUpdated()) {
                 actionButtonList.add(update);
@@ -121,13 +121,13 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
                 actionButtonList.add(delete);
             }
             actionButtonList.add(cancel);
-        } else if (modelTask.model.status == 4) {
+        } else if (modelTask.model.status == LanguageModel.STATUS_UPDATE) {
             actionButtonList.add(update);
             if (modelTask.model.isCanDelete()) {
                 actionButtonList.add(delete);
             }
             actionButtonList.add(cancel);
-        } else if (modelTask.model.status == 1) {
+        } else if (modelTask.model.status == LanguageModel.STATUS_USING) {
             actionButtonList.add(update);
             actionButtonList.add(cancel);
         }
@@ -159,7 +159,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
                 AppLogic.changeLanguage(modelTask.model.langKey);
                 // Status 8 shows the switching label until refreshUsing in the activity sets a new
                 // status after the language change.
-                LanguageModelUtils.updateModelStatus(modelTask.model, 8);
+                LanguageModelUtils.updateModelStatus(modelTask.model, LanguageModel.STATUS_SWITCHING);
                 notifyDataSetChanged();
             }
         }));
@@ -199,9 +199,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
                 // If local files still exist the row offers an update (4), otherwise a fresh
                 // download (7).
                 if (LanguageModelUtils.isLocalModelExist(modelTask.model)) {
-                    LanguageModelUtils.updateModelStatus(modelTask.model, 4);
+                    LanguageModelUtils.updateModelStatus(modelTask.model, LanguageModel.STATUS_UPDATE);
                 } else {
-                    LanguageModelUtils.updateModelStatus(modelTask.model, 7);
+                    LanguageModelUtils.updateModelStatus(modelTask.model, LanguageModel.STATUS_DOWNLOAD);
                 }
                 modelTask.model.bTaskStarting = false;
                 notifyDataSetChanged();
@@ -243,7 +243,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
             modelTask.listener.setIndex(viewIndex);
         }
         if (modelTask.pauseTask()) {
-            LanguageModelUtils.updateModelStatus(modelTask.model, 5);
+            LanguageModelUtils.updateModelStatus(modelTask.model, LanguageModel.STATUS_PAUSE);
             holder.updateStatus(modelTask.model);
         }
     }
@@ -275,19 +275,19 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
             // menu. Status 1 opens the menu only when an update exists. Status 8 and any other
             // value ignore the tap.
             switch (status) {
-                case 7:
-                case 5:
+                case LanguageModel.STATUS_DOWNLOAD:
+                case LanguageModel.STATUS_PAUSE:
                     startTask(t, holder, position);
                     break;
-                case 6:
+                case LanguageModel.STATUS_DOWNLOADING:
                     pauseTask(t, holder, position);
                     break;
-                case 4:
-                case 2:
-                case 3:
+                case LanguageModel.STATUS_UPDATE:
+                case LanguageModel.STATUS_TO_USE:
+                case LanguageModel.STATUS_TO_ACTIVE:
                     createActionDialog(t, holder, position);
                     break;
-                case 1:
+                case LanguageModel.STATUS_USING:
                     if (t.model.isNeedUpdated()) {
                         createActionDialog(t, holder, position);
                     }
@@ -343,29 +343,29 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
             text.setBackground(null);
             downloading.setVisibility(View.INVISIBLE);
             switch (model.status) {
-                case 1:
+                case LanguageModel.STATUS_USING:
                     text.setBackgroundResource(R.drawable.bg_button_grey);
                     text.setText(resources.getString(R.string.str_model_using));
                     break;
-                case 2:
+                case LanguageModel.STATUS_TO_USE:
                     text.setBackgroundResource(R.drawable.selector_bg_blue);
                     text.setText(resources.getString(R.string.str_model_to_use));
                     break;
-                case 3:
+                case LanguageModel.STATUS_TO_ACTIVE:
                     text.setBackgroundResource(R.drawable.selector_bg_blue);
                     text.setText(resources.getString(R.string.str_model_active));
                     break;
-                case 4:
+                case LanguageModel.STATUS_UPDATE:
                     text.setTextColor(Color.parseColor("#0099E6"));
                     text.setBackgroundResource(R.drawable.selector_bg_stroke_blue);
                     text.setText(resources.getString(R.string.str_model_update) + "(" + byteToMb(model) + "Mb)");
                     break;
-                case 7:
+                case LanguageModel.STATUS_DOWNLOAD:
                     text.setTextColor(Color.parseColor("#0099E6"));
                     text.setBackgroundResource(R.drawable.selector_bg_stroke_blue);
                     text.setText(resources.getString(R.string.str_model_download) + "(" + byteToMb(model) + "Mb)");
                     break;
-                case 6:
+                case LanguageModel.STATUS_DOWNLOADING:
                     // A positive percent comes from a progress callback. Otherwise the percentage
                     // is read from the partial cache file.
                     if (percent > 0) {
@@ -378,12 +378,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
                     }
                     downloading.setVisibility(View.VISIBLE);
                     break;
-                case 5:
+                case LanguageModel.STATUS_PAUSE:
                     text.setText(resources.getString(R.string.str_model_resume));
                     downloading.setProgress(percent > 0 ? percent : model.getCacheFilePercent());
                     downloading.setVisibility(View.VISIBLE);
                     break;
-                case 8:
+                case LanguageModel.STATUS_SWITCHING:
                     text.setBackgroundResource(R.drawable.selector_bg_blue);
                     text.setText(resources.getString(R.string.str_model_switching));
                     break;
@@ -449,9 +449,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
                 FileUtil.deleteFile(downloadTask.getFilePath());
                 mModel.bTaskStarting = false;
                 if (LanguageModelUtils.isLocalModelExist(mModel)) {
-                    LanguageModelUtils.updateModelStatus(mModel, 4);
+                    LanguageModelUtils.updateModelStatus(mModel, LanguageModel.STATUS_UPDATE);
                 } else {
-                    LanguageModelUtils.updateModelStatus(mModel, 7);
+                    LanguageModelUtils.updateModelStatus(mModel, LanguageModel.STATUS_DOWNLOAD);
                 }
                 refreshUi();
                 return;
@@ -471,7 +471,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
             // offered again (7).
             if (!LanguageModelUtils.isLocalModelExist(mModel)) {
                 mModel.deleteModel();
-                LanguageModelUtils.updateModelStatus(mModel, 7);
+                LanguageModelUtils.updateModelStatus(mModel, LanguageModel.STATUS_DOWNLOAD);
                 Tips.logd("Download success: file loss.");
                 refreshUi();
                 return;
@@ -479,12 +479,12 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
 
             // Final state: 1 for the current language. Otherwise 2 when EDITION_TYPE > 0, else 3.
             if (Params.LANGUAGE_CODE.equals(mModel.langKey)) {
-                LanguageModelUtils.updateModelStatus(mModel, 1);
+                LanguageModelUtils.updateModelStatus(mModel, LanguageModel.STATUS_USING);
             } else {
                 if (Params.EDITION_TYPE > 0) {
-                    LanguageModelUtils.updateModelStatus(mModel, 2);
+                    LanguageModelUtils.updateModelStatus(mModel, LanguageModel.STATUS_TO_USE);
                 } else {
-                    LanguageModelUtils.updateModelStatus(mModel, 3);
+                    LanguageModelUtils.updateModelStatus(mModel, LanguageModel.STATUS_TO_ACTIVE);
                 }
             }
             refreshUi();
@@ -504,9 +504,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
             // A partial cache file makes the row resumable (5). Without one it returns to download
             // (7).
             if (mModel.getCacheFilePercent() > 0) {
-                LanguageModelUtils.updateModelStatus(mModel, 5);
+                LanguageModelUtils.updateModelStatus(mModel, LanguageModel.STATUS_PAUSE);
             } else {
-                LanguageModelUtils.updateModelStatus(mModel, 7);
+                LanguageModelUtils.updateModelStatus(mModel, LanguageModel.STATUS_DOWNLOAD);
             }
             refreshUi();
         }
@@ -515,7 +515,7 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
         public void onProgress(DownloadTask downloadTask, int progress) {
             // Every progress event forces status 6, so a late event after pause shows the row as
             // downloading again.
-            LanguageModelUtils.updateModelStatus(mModel, 6);
+            LanguageModelUtils.updateModelStatus(mModel, LanguageModel.STATUS_DOWNLOADING);
             refreshUi(progress);
         }
     }

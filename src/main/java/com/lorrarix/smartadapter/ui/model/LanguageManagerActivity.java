@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrarix.smartadapter.App;
 import com.lorrarix.smartadapter.Params;
 import com.lorrarix.smartadapter.comm.R;
+import com.lorrarix.smartadapter.model.LanguageModel;
 import com.lorrarix.smartadapter.model.LanguageModelUtils;
 import com.lorrarix.smartadapter.model.ModelTask;
 import com.lorrarix.smartadapter.ui.ActiveManager;
@@ -133,12 +134,12 @@ public class LanguageManagerActivity extends BaseActivity {
             if (cacheFilePercent > 0) {
                 boolean isTaskPause = PBUtil.getBoolean(modelTask.model.langKey + "_task_pause", false);
                 if (isTaskPause) {
-                    LanguageModelUtils.updateModelStatus(modelTask.model, 5);
+                    LanguageModelUtils.updateModelStatus(modelTask.model, LanguageModel.STATUS_PAUSE);
                 } else {
-                    LanguageModelUtils.updateModelStatus(modelTask.model, 6);
+                    LanguageModelUtils.updateModelStatus(modelTask.model, LanguageModel.STATUS_DOWNLOADING);
                 }
             } else {
-                LanguageModelUtils.updateModelStatus(modelTask.model, 1);
+                LanguageModelUtils.updateModelStatus(modelTask.model, LanguageModel.STATUS_USING);
             }
 
             listNotifyDataSetChanged();
