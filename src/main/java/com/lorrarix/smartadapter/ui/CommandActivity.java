@@ -63,10 +63,10 @@ public class CommandActivity extends BaseActivity {
         tv_cmd_subtitle_nav = findViewById(R.id.tv_cmd_subtitle_nav);
         iv_cmd_arrow_nav = findViewById(R.id.iv_cmd_arrow_nav);
 
-        command_layout_sys = (LinearLayout) findViewById(R.id.command_layout_sys);
-        command_layout_media = (LinearLayout) findViewById(R.id.command_layout_media);
-        command_layout_car = (LinearLayout) findViewById(R.id.command_layout_car);
-        command_layout_nav = (LinearLayout) findViewById(R.id.command_layout_nav);
+        command_layout_sys = findViewById(R.id.command_layout_sys);
+        command_layout_media = findViewById(R.id.command_layout_media);
+        command_layout_car = findViewById(R.id.command_layout_car);
+        command_layout_nav = findViewById(R.id.command_layout_nav);
 
         command_line_last = findViewById(R.id.command_line_last);
     }

@@ -47,19 +47,19 @@ public class DeviceInfoActivity extends BaseActivity implements FileUploadUtil.U
     @SuppressLint("SdCardPath")
     private void initView() {
 
-        tv_device_info_title_txz = (TextView) findViewById(R.id.tv_device_info_title_txz);
-        tv_device_info_core = (TextView) findViewById(R.id.tv_device_info_core);
-        tv_device_info_adapter = (TextView) findViewById(R.id.tv_device_info_adapter);
+        tv_device_info_title_txz = findViewById(R.id.tv_device_info_title_txz);
+        tv_device_info_core = findViewById(R.id.tv_device_info_core);
+        tv_device_info_adapter = findViewById(R.id.tv_device_info_adapter);
 
-        tv_device_info_uid = (TextView) findViewById(R.id.tv_device_info_uid);
-        tv_device_info_uuid = (TextView) findViewById(R.id.tv_device_info_uuid);
-        tv_device_info_imei = (TextView) findViewById(R.id.tv_device_info_imei);
-        tv_device_info_cpu = (TextView) findViewById(R.id.tv_device_info_cpu);
-        tv_device_info_build = (TextView) findViewById(R.id.tv_device_info_build);
-        tv_device_info_android = (TextView) findViewById(R.id.tv_device_info_android);
+        tv_device_info_uid = findViewById(R.id.tv_device_info_uid);
+        tv_device_info_uuid = findViewById(R.id.tv_device_info_uuid);
+        tv_device_info_imei = findViewById(R.id.tv_device_info_imei);
+        tv_device_info_cpu = findViewById(R.id.tv_device_info_cpu);
+        tv_device_info_build = findViewById(R.id.tv_device_info_build);
+        tv_device_info_android = findViewById(R.id.tv_device_info_android);
 
-        tv_device_info_upload_log = (TextView) findViewById(R.id.tv_device_info_upload_log);
-        tv_device_info_upload_voice = (TextView) findViewById(R.id.tv_device_info_upload_voice);
+        tv_device_info_upload_log = findViewById(R.id.tv_device_info_upload_log);
+        tv_device_info_upload_voice = findViewById(R.id.tv_device_info_upload_voice);
 
 
         // Uploads run on a new thread. The callbacks arrive off the UI thread, which is why each

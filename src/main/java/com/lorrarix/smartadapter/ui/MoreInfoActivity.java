@@ -80,7 +80,7 @@ public class MoreInfoActivity extends BaseActivity {
             list_more_info_item_data.add(new Info(activationCodeBatch,particularInfo.get("batch_id")));
         }
         layoutManager = new LinearLayoutManager(this);
-        moreInfoRv = (RecyclerView) findViewById(R.id.recyclerview_more_info);
+        moreInfoRv = findViewById(R.id.recyclerview_more_info);
         moreInfoRv.setHasFixedSize(true);
         moreInfoRv.setLayoutManager(layoutManager);
         moreInfoRv.setAdapter(new MoreInfoListAdapter(list_more_info_item_data));

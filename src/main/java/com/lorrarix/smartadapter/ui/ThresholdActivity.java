@@ -154,25 +154,25 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
     }
 
     private void initData() {
-        musicText = (TextView) findViewById(R.id.options_music);
-        radioText = (TextView) findViewById(R.id.options_radio);
-        blueToothText = (TextView) findViewById(R.id.options_bluetooth);
-        navigationText = (TextView) findViewById(R.id.options_navigation);
-        bodyControlText = (TextView) findViewById(R.id.options_bodycontrol);
-        preservationText = (TextView) findViewById(R.id.batch_preservation_wakeup_cmd);
-        tv_sensitive2 = (TextView) findViewById(R.id.tv_sensitive2);
-        tv_normal2 = (TextView) findViewById(R.id.tv_normal2);
-        tv_notsensitive2 = (TextView) findViewById(R.id.tv_notsensitive2);
-        bathImage = (ImageView) findViewById(R.id.batch_setting_wakeup_cmd);
-        bathInterface = (RelativeLayout) findViewById(R.id.bath_setting_Interface);
-        checkOne = (CheckBox) findViewById(R.id.checkone);
-        checkTwo = (CheckBox) findViewById(R.id.checktwo);
-        checkThree = (CheckBox) findViewById(R.id.checkthree);
-        checkFour = (CheckBox) findViewById(R.id.checkfour);
-        checkFive = (CheckBox) findViewById(R.id.checkfive);
-        linearLayout = (LinearLayout) findViewById(R.id.ll_title);
-        frameLayout = (FrameLayout) findViewById(R.id.fff);
-        tv_threshold_title = (TextView) findViewById(R.id.tv_threshold_title);
+        musicText = findViewById(R.id.options_music);
+        radioText = findViewById(R.id.options_radio);
+        blueToothText = findViewById(R.id.options_bluetooth);
+        navigationText = findViewById(R.id.options_navigation);
+        bodyControlText = findViewById(R.id.options_bodycontrol);
+        preservationText = findViewById(R.id.batch_preservation_wakeup_cmd);
+        tv_sensitive2 = findViewById(R.id.tv_sensitive2);
+        tv_normal2 = findViewById(R.id.tv_normal2);
+        tv_notsensitive2 = findViewById(R.id.tv_notsensitive2);
+        bathImage = findViewById(R.id.batch_setting_wakeup_cmd);
+        bathInterface = findViewById(R.id.bath_setting_Interface);
+        checkOne = findViewById(R.id.checkone);
+        checkTwo = findViewById(R.id.checktwo);
+        checkThree = findViewById(R.id.checkthree);
+        checkFour = findViewById(R.id.checkfour);
+        checkFive = findViewById(R.id.checkfive);
+        linearLayout = findViewById(R.id.ll_title);
+        frameLayout = findViewById(R.id.fff);
+        tv_threshold_title = findViewById(R.id.tv_threshold_title);
         instance = ThresholdActivity.this;
         // The value stored under the native language name is the per-language JSON from
         // preservationData. It is "" when nothing has been saved for this language.

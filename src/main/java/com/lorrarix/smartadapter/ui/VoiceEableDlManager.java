@@ -133,9 +133,9 @@ public class VoiceEableDlManager {
         if (dialogView.getParent() != null) {
             ((ViewGroup) dialogView.getParent()).removeView(dialogView);
         }
-        title = (TextView) dialogView.findViewById(R.id.dialog_isbanvoice_title);
-        cancel = (TextView) dialogView.findViewById(R.id.dialog_isbanvoice_cancel);
-        confirm = (TextView) dialogView.findViewById(R.id.dialog_isbanvoice_confirm);
+        title = dialogView.findViewById(R.id.dialog_isbanvoice_title);
+        cancel = dialogView.findViewById(R.id.dialog_isbanvoice_cancel);
+        confirm = dialogView.findViewById(R.id.dialog_isbanvoice_confirm);
 
         title.setText(activity.getString(R.string.str_ban_voice_tips));
         // Resets the labels, which the previous show may have left as a countdown or a stripped

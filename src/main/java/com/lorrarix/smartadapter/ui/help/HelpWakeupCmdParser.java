@@ -161,7 +161,7 @@ public class HelpWakeupCmdParser {
             // Words with no entry in the mapping file are kept as they are. The list is changed in
             // place, so its length never changes here.
             if (FileUtil.getWakeupMappingFile().containsKey(kws.get(i))) {
-                kws.set(i, (String) FileUtil.getWakeupMappingFile().get(kws.get(i)));
+                kws.set(i, FileUtil.getWakeupMappingFile().get(kws.get(i)));
             }
         }
     }
@@ -374,7 +374,7 @@ public class HelpWakeupCmdParser {
         if (!TextUtils.isEmpty(mIncomingCmds)) {
             Type type = new TypeToken<Map<String, String[]>>() {
             }.getType();
-            Map<String, String[]> map = (Map<String, String[]>) GsonUtil.fromJson(mIncomingCmds, type);
+            Map<String, String[]> map = GsonUtil.fromJson(mIncomingCmds, type);
             String[] answer = map.get(RS_CALL_INCOMING_ANSWER);
             String[] hangup = map.get(RS_CALL_INCOMING_REJECT);
             if (answer != null) {

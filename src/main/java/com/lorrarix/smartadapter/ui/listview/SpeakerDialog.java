@@ -43,7 +43,7 @@ public class SpeakerDialog extends Dialog {
         setContentView(R.layout.dialog_listview);
 
         // Data
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_dialog_language);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview_dialog_language);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);

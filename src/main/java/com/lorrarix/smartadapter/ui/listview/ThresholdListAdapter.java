@@ -74,15 +74,15 @@ public class ThresholdListAdapter extends BaseAdapter {
             // With a null parent, the root layout params of the item layout are not applied.
             view = inflater.inflate(R.layout.list_item_threshold, null);
             viewHolder = new ViewHolder();
-            viewHolder.stringName = (TextView) view.findViewById(R.id.wakeup_up_cmd_text);
-            viewHolder.checkBoxOne = (CheckBox) view.findViewById(R.id.list_item_checboxone);
-            viewHolder.checkBoxTwo = (CheckBox) view.findViewById(R.id.list_item_checboxtwo);
-            viewHolder.checkBoxThree = (CheckBox) view.findViewById(R.id.list_item_checboxthree);
-            viewHolder.checkBoxFour = (CheckBox) view.findViewById(R.id.list_item_checboxfour);
-            viewHolder.checkBoxFive = (CheckBox) view.findViewById(R.id.list_item_checboxfive);
-            viewHolder.tv_sensitive = (TextView) view.findViewById(R.id.tv_sensitive);
-            viewHolder.tv_normal = (TextView) view.findViewById(R.id.tv_normal);
-            viewHolder.tv_notsensitive = (TextView) view.findViewById(R.id.tv_notsensitive);
+            viewHolder.stringName = view.findViewById(R.id.wakeup_up_cmd_text);
+            viewHolder.checkBoxOne = view.findViewById(R.id.list_item_checboxone);
+            viewHolder.checkBoxTwo = view.findViewById(R.id.list_item_checboxtwo);
+            viewHolder.checkBoxThree = view.findViewById(R.id.list_item_checboxthree);
+            viewHolder.checkBoxFour = view.findViewById(R.id.list_item_checboxfour);
+            viewHolder.checkBoxFive = view.findViewById(R.id.list_item_checboxfive);
+            viewHolder.tv_sensitive = view.findViewById(R.id.tv_sensitive);
+            viewHolder.tv_normal = view.findViewById(R.id.tv_normal);
+            viewHolder.tv_notsensitive = view.findViewById(R.id.tv_notsensitive);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

@@ -40,7 +40,7 @@ public class VivnInformantDialog extends Dialog {
         setContentView(R.layout.dialog_listview);
 
         // Data
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_dialog_language);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview_dialog_language);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
