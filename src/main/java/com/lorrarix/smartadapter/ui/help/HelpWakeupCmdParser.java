@@ -119,8 +119,7 @@ public class HelpWakeupCmdParser {
             // The named method must be static and take no arguments, since invoke passes no
             // arguments and the class object is only an ignored receiver for a static method. The
             // caller appends to and rewrites the returned list.
-            List<String> obj = (List<String>) method.invoke(cls);
-            return obj;
+            return (List<String>) method.invoke(cls);
         } catch (Exception e) {
             e.printStackTrace();
         }

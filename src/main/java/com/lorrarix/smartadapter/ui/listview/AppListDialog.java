@@ -62,22 +62,21 @@ public class AppListDialog extends Dialog {
         apps = getDisplayApps(tool);
         mAppsListAdapter = new AppListAdapter(mContext, apps);
         mRecyclerViewLanguage.setAdapter(mAppsListAdapter);
-        AppListDialog finalDialog = this;
         // Each pick sets the matching Params field and its stored key, then asks the owner to
         // refresh before dismissing, so the refresh sees the new value. A tool type outside these
         // four branches still refreshes and dismisses, but stores nothing.
         mAppsListAdapter.setOnItemClickListener((app) -> {
-            if(finalDialog.tool == TXZThirdTools.ToolType.nav){
+            if(tool == TXZThirdTools.ToolType.nav){
                 setNavTool(app);
-            }else if(finalDialog.tool == TXZThirdTools.ToolType.music){
+            }else if(tool == TXZThirdTools.ToolType.music){
                 setMusicTool(app);
-            }else if(finalDialog.tool == TXZThirdTools.ToolType.youtube){
+            }else if(tool == TXZThirdTools.ToolType.youtube){
                 setYoutube(app);
-            }else if(finalDialog.tool == TXZThirdTools.ToolType.video){
+            }else if(tool == TXZThirdTools.ToolType.video){
                 setVideoTool(app);
             }
-            finalDialog.listener.onUiRefreshed();
-            finalDialog.dismiss();
+            listener.onUiRefreshed();
+            dismiss();
         });
     }
 

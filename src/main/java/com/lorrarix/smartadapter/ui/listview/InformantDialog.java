@@ -46,16 +46,15 @@ public class InformantDialog extends Dialog {
 
         InformantAdapter adapter = new InformantAdapter(mContext, getInformatList());
         mRecyclerViewInformant.setAdapter(adapter);
-        InformantDialog finalDialog = this;
         // Order: store the key, set it as the TTS speaker with the custom voice path, play a
         // sample, then refresh the owner and close.
         adapter.setOnItemClickListener(informant -> {
             PBUtil.putString("SP_KEY_TEYES_INFORMANT", informant.key);
             TxzTtsManager.getInstance().setTtsSpeaker(informant.key);
             TxzTtsManager.getInstance().setTtsVoicePath(Params.CUSTOM_AUDIO_PATH);
-            finalDialog.playInformantTips(informant.key);
-            finalDialog.listener.onUiRefreshed();
-            finalDialog.dismiss();
+            playInformantTips(informant.key);
+            listener.onUiRefreshed();
+            dismiss();
         });
     }
 

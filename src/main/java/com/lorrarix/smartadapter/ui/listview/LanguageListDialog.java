@@ -53,15 +53,14 @@ public class LanguageListDialog extends Dialog {
         languages = getDisplayLanguages();
         mLanguageListAdapter = new LanguageListAdapter(mContext, languages);
         mRecyclerViewLanguage.setAdapter(mLanguageListAdapter);
-        LanguageListDialog finalDialog = this;
         // Changes language only when the picked key differs from the current code, so picking the
         // current language just closes the dialog. Unlike the other list dialogs, this one calls
         // no UiRefreshListener.
         mLanguageListAdapter.setOnItemClickListener(index -> {
-            if(!Params.LANGUAGE_CODE.equals(finalDialog.languages.get(index).key)){
-                AppLogic.changeLanguage(finalDialog.languages.get(index).key);
+            if(!Params.LANGUAGE_CODE.equals(languages.get(index).key)){
+                AppLogic.changeLanguage(languages.get(index).key);
             }
-            finalDialog.dismiss();
+            dismiss();
         });
 
     }

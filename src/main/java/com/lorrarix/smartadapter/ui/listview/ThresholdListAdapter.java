@@ -148,10 +148,9 @@ public class ThresholdListAdapter extends BaseAdapter {
                 // The choice is stored on the data item so the same box is checked when the row is
                 // bound again after scrolling.
                 string.setCheckStatus(0);
-                HashMap<String, Integer> threshodlList = ThresholdManager.getInitValue();
                 // The key is the row's command text. The boxes map in order: one SENSITIVE, two
                 // ORDINARY, three NORMAL, four LOW, five NOTSENSITIVE.
-                setThreshold(threshodlList, initValue, viewHolder.stringName.getText().toString(), ThresholdManager.THRESHOLD_SENSITIVE);
+                setThreshold(ThresholdManager.getInitValue(), initValue, viewHolder.stringName.getText().toString(), ThresholdManager.THRESHOLD_SENSITIVE);
             }
         });
         viewHolder.checkBoxTwo.setOnClickListener(new View.OnClickListener() {
@@ -160,8 +159,7 @@ public class ThresholdListAdapter extends BaseAdapter {
                 thresholdEntity.setSelect(false);
                 viewHolder.checkBoxTwo.setChecked(true);
                 string.setCheckStatus(1);
-                HashMap<String, Integer> threshodlList = ThresholdManager.getInitValue();
-                setThreshold(threshodlList, initValue, viewHolder.stringName.getText().toString(), ThresholdManager.THRESHOLD_ORDINARY);
+                setThreshold(ThresholdManager.getInitValue(), initValue, viewHolder.stringName.getText().toString(), ThresholdManager.THRESHOLD_ORDINARY);
             }
         });
         viewHolder.checkBoxThree.setOnClickListener(new View.OnClickListener() {
@@ -170,8 +168,7 @@ public class ThresholdListAdapter extends BaseAdapter {
                 thresholdEntity.setSelect(false);
                 viewHolder.checkBoxThree.setChecked(true);
                 string.setCheckStatus(2);
-                HashMap<String, Integer> threshodlList = ThresholdManager.getInitValue();
-                setThreshold(threshodlList, initValue, viewHolder.stringName.getText().toString(), ThresholdManager.THRESHOLD_NORMAL);
+                setThreshold(ThresholdManager.getInitValue(), initValue, viewHolder.stringName.getText().toString(), ThresholdManager.THRESHOLD_NORMAL);
             }
         });
 
@@ -181,8 +178,7 @@ public class ThresholdListAdapter extends BaseAdapter {
                 thresholdEntity.setSelect(false);
                 viewHolder.checkBoxFour.setChecked(true);
                 string.setCheckStatus(3);
-                HashMap<String, Integer> threshodlList = ThresholdManager.getInitValue();
-                setThreshold(threshodlList, initValue, viewHolder.stringName.getText().toString(), ThresholdManager.THRESHOLD_LOW);
+                setThreshold(ThresholdManager.getInitValue(), initValue, viewHolder.stringName.getText().toString(), ThresholdManager.THRESHOLD_LOW);
             }
         });
         viewHolder.checkBoxFive.setOnClickListener(new View.OnClickListener() {
@@ -191,8 +187,7 @@ public class ThresholdListAdapter extends BaseAdapter {
                 thresholdEntity.setSelect(false);
                 viewHolder.checkBoxFive.setChecked(true);
                 string.setCheckStatus(4);
-                HashMap<String, Integer> threshodlList = ThresholdManager.getInitValue();
-                setThreshold(threshodlList, initValue, viewHolder.stringName.getText().toString(), ThresholdManager.THRESHOLD_NOTSENSITIVE);
+                setThreshold(ThresholdManager.getInitValue(), initValue, viewHolder.stringName.getText().toString(), ThresholdManager.THRESHOLD_NOTSENSITIVE);
             }
         });
 
