@@ -133,7 +133,7 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
         }
         if (musicFragment == null) {
             musicFragment = new MusicCmdFragment();
-            transaction.add(R.id.fff, musicFragment);
+            transaction.add(R.id.threshold_fragment_container, musicFragment);
         } else {
             transaction.show(musicFragment);
         }
@@ -171,7 +171,7 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
         checkFour = findViewById(R.id.checkfour);
         checkFive = findViewById(R.id.checkfive);
         linearLayout = findViewById(R.id.ll_title);
-        frameLayout = findViewById(R.id.fff);
+        frameLayout = findViewById(R.id.threshold_fragment_container);
         tv_threshold_title = findViewById(R.id.tv_threshold_title);
         instance = ThresholdActivity.this;
         // The value stored under the native language name is the per-language JSON from
@@ -260,7 +260,7 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Hides every created fragment, then adds or shows the chosen one in the same transaction,
-        // so only one is visible in R.id.fff. clickText and textViewButtonStatus both end as the
+        // so only one is visible in R.id.threshold_fragment_container. clickText and textViewButtonStatus both end as the
         // tab index 0–4.
         clearSelection();
         FragmentTransaction transaction = supportFragmentManager.beginTransaction();
@@ -286,7 +286,7 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
             clickText = 0;
             if (musicFragment == null) {
                 musicFragment = new MusicCmdFragment();
-                transaction.add(R.id.fff, musicFragment);
+                transaction.add(R.id.threshold_fragment_container, musicFragment);
             } else {
                 transaction.show(musicFragment);
             }
@@ -296,7 +296,7 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
             clickText = 1;
             if (radioFragment == null) {
                 radioFragment = new RadioCmdFragment();
-                transaction.add(R.id.fff, radioFragment);
+                transaction.add(R.id.threshold_fragment_container, radioFragment);
             } else {
                 transaction.show(radioFragment);
             }
@@ -306,7 +306,7 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
             clickText = 2;
             if (blueToothFragment == null) {
                 blueToothFragment = new BuleToothCmdFragment();
-                transaction.add(R.id.fff, blueToothFragment);
+                transaction.add(R.id.threshold_fragment_container, blueToothFragment);
             } else {
                 transaction.show(blueToothFragment);
             }
@@ -316,7 +316,7 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
             clickText = 3;
             if (navigationFragment == null) {
                 navigationFragment = new NavigationCmdFragment();
-                transaction.add(R.id.fff, navigationFragment);
+                transaction.add(R.id.threshold_fragment_container, navigationFragment);
             } else {
                 transaction.show(navigationFragment);
             }
@@ -326,7 +326,7 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
             clickText = 4;
             if (bodyControlFragment == null) {
                 bodyControlFragment = new BodyControlCmdFragment();
-                transaction.add(R.id.fff, bodyControlFragment);
+                transaction.add(R.id.threshold_fragment_container, bodyControlFragment);
             } else {
                 transaction.show(bodyControlFragment);
             }
