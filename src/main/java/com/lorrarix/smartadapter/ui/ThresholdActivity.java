@@ -202,12 +202,12 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
         // The music tab starts highlighted, matching the fragment that loadFirstFragment adds and
         // textViewButtonStatus 0.
         musicText.setBackground(getResources().getDrawable(R.drawable.bg_checkbox));
-        isValue();
+        loadLevel();
         click();
     }
 
     private void click() {
-        // Each box writes its level to storage at once, so isValue() sees the pending choice.
+        // Each box writes its level to storage at once, so loadLevel() sees the pending choice.
         // back() writes the earlier level back to cancel it. Levels run from 0 for box one to 4
         // for box five.
         checkOne.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
                 clearStatus(false);
                 checkOne.setChecked(true);
                 checkStatu = 0;
-                setSqlite(checkStatu);
+                saveLevel(checkStatu);
             }
         });
         checkTwo.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
                 clearStatus(false);
                 checkTwo.setChecked(true);
                 checkStatu = 1;
-                setSqlite(checkStatu);
+                saveLevel(checkStatu);
             }
         });
         checkThree.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
                 clearStatus(false);
                 checkThree.setChecked(true);
                 checkStatu = 2;
-                setSqlite(checkStatu);
+                saveLevel(checkStatu);
             }
         });
         checkFour.setOnClickListener(new View.OnClickListener() {
@@ -243,7 +243,7 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
                 clearStatus(false);
                 checkFour.setChecked(true);
                 checkStatu = 3;
-                setSqlite(checkStatu);
+                saveLevel(checkStatu);
             }
         });
         checkFive.setOnClickListener(new View.OnClickListener() {
@@ -252,7 +252,7 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
                 clearStatus(false);
                 checkFive.setChecked(true);
                 checkStatu = 4;
-                setSqlite(checkStatu);
+                saveLevel(checkStatu);
             }
         });
     }
@@ -351,7 +351,7 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
         //初始化的时候逻辑
         clearStatus(false);
         // Because clearStatus runs first, a stored level outside 0–4 leaves every box unchecked.
-        setStatu(isValue());
+        setStatu(loadLevel());
         setCheckBoxCilckEnable(false, textViewButtonStatus);
     }
 
@@ -402,12 +402,12 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
         bathImage.setVisibility(View.VISIBLE);
         bathInterface.setVisibility(View.GONE);
         //修改灵敏度设置
-        ThresholdManager.bathSettings(isValue());
+        ThresholdManager.bathSettings(loadLevel());
         restore(clickText);
         //保存
         preservationData();
         //设置唤醒词的灵敏度
-        bathThreshold(isValue(), ThresholdManager.totalCmd);//灵敏度,命令字
+        bathThreshold(loadLevel(), ThresholdManager.totalCmd);//灵敏度,命令字
         setTextButtonClickable(true);
         setCheckBoxCilckEnable(true, textViewButtonStatus);
     }
@@ -444,7 +444,7 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
                 setCheckBoxCilckEnable(true, textViewButtonStatus);
                 //点击的时候灵敏度给原来的等级
                 checkStatu = BeforeSavingCheckStatu;
-                setSqlite(checkStatu);
+                saveLevel(checkStatu);
                 break;
             case View.INVISIBLE:
                 break;
@@ -500,21 +500,21 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
         }
     }
 
-    private void setSqlite(Integer checkStatu) {
+    private void saveLevel(Integer checkStatu) {
         // The key is the language native name plus "checkStatu", so each language keeps its own
         // level.
         PBUtil.putInt(TXZLanguage.getNativeName(Params.LANGUAGE_CODE) + "checkStatu", checkStatu);
     }
 
-    private int isValue() {
+    private int loadLevel() {
         // Reads the saved level for the current language and, as a side effect, checks the
         // matching box and sets the static checkStatu to it. -1 means none is saved; the level
         // then falls back to 2.
-        int muiscLevel = PBUtil.getInt(TXZLanguage.getNativeName(Params.LANGUAGE_CODE) + "checkStatu", -1);
-        if (muiscLevel != -1) {
-            checkStatu = muiscLevel;
-            setStatu(muiscLevel);
-            return muiscLevel;
+        int savedLevel = PBUtil.getInt(TXZLanguage.getNativeName(Params.LANGUAGE_CODE) + "checkStatu", -1);
+        if (savedLevel != -1) {
+            checkStatu = savedLevel;
+            setStatu(savedLevel);
+            return savedLevel;
         }
         checkStatu = 2;
         setStatu(checkStatu);
@@ -583,17 +583,17 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
      * is at index 1, giving "3". An empty list has no dash, so lastIndexOf gives -1 and the result
      * is "". The second argument is only the starting text, and callers pass "".
      */
-    private static String preservation(List<ThresholdDataEntity> musicCmd, String musicValue) {
-        for (ThresholdDataEntity thresholdDataEntity : musicCmd) {
-            musicValue += thresholdDataEntity.getCheckStatus().toString() + "-";
+    private static String preservation(List<ThresholdDataEntity> cmds, String value) {
+        for (ThresholdDataEntity thresholdDataEntity : cmds) {
+            value += thresholdDataEntity.getCheckStatus().toString() + "-";
         }
-        int dotIndex = musicValue.lastIndexOf("-");
-        if (dotIndex > 0) {
-            musicValue = musicValue.substring(0, dotIndex);
+        int dashIndex = value.lastIndexOf("-");
+        if (dashIndex > 0) {
+            value = value.substring(0, dashIndex);
         } else {
-            musicValue = "";
+            value = "";
         }
-        return musicValue;
+        return value;
     }
 
     private void restore(Integer clickText) {
@@ -680,11 +680,11 @@ public class ThresholdActivity extends FragmentActivity implements View.OnClickL
                     if (values.length <= j) {
                         adapterData.add(new ThresholdDataEntity(command.get(j), new Integer(2)));
                     } else {
-                        String checkStatu = values[j];
-                        if ("".equals(checkStatu)) {
-                            checkStatu = "2";
+                        String level = values[j];
+                        if ("".equals(level)) {
+                            level = "2";
                         }
-                        adapterData.add(new ThresholdDataEntity(command.get(j), new Integer(checkStatu)));
+                        adapterData.add(new ThresholdDataEntity(command.get(j), new Integer(level)));
                     }
                 }
             }
