@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class ThresholdListAdapter extends BaseAdapter {
 
-    private List<ThresholdDataEntity> stringList = new ArrayList<ThresholdDataEntity>();
+    private List<ThresholdDataEntity> dataList = new ArrayList<ThresholdDataEntity>();
     private LayoutInflater inflater;
     /**
      * Keyed by position and overwritten on every bind, so each position holds only the entity for
@@ -39,8 +39,8 @@ public class ThresholdListAdapter extends BaseAdapter {
     public HashMap<String, Integer> initValue = ThresholdActivity.initValue2;
     private boolean enable = true;
 
-    public ThresholdListAdapter(List<ThresholdDataEntity> stringList) {
-        this.stringList = stringList;
+    public ThresholdListAdapter(List<ThresholdDataEntity> dataList) {
+        this.dataList = dataList;
         this.inflater = LayoutInflater.from(ThresholdActivity.get());
     }
 
@@ -54,12 +54,12 @@ public class ThresholdListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return stringList.size();
+        return dataList.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return stringList.get(i);
+        return dataList.get(i);
     }
 
     @Override
@@ -90,15 +90,15 @@ public class ThresholdListAdapter extends BaseAdapter {
 
         // A new entity is made on each bind and wraps the checkboxes of the holder being reused,
         // so it always refers to the row now shown.
-        final ThresholdEntity thresholdEntity = new ThresholdEntity(viewHolder.checkBoxOne, viewHolder.checkBoxTwo, viewHolder.checkBoxThree, viewHolder.checkBoxFour, viewHolder.checkBoxFive, i, stringList.get(i).getCmd());
+        final ThresholdEntity thresholdEntity = new ThresholdEntity(viewHolder.checkBoxOne, viewHolder.checkBoxTwo, viewHolder.checkBoxThree, viewHolder.checkBoxFour, viewHolder.checkBoxFive, i, dataList.get(i).getCmd());
         thresholdEntityMap.put(i, thresholdEntity);
 
         viewHolder.tv_sensitive.setText(ThresholdActivity.get().getString(R.string.str_threshold_sensitive));
         viewHolder.tv_normal.setText(ThresholdActivity.get().getString(R.string.str_threshold_normal));
         viewHolder.tv_notsensitive.setText(ThresholdActivity.get().getString(R.string.str_threshold_not_sensitive));
 
-        final ThresholdDataEntity string = stringList.get(i);
-        viewHolder.stringName.setText(string.getCmd());
+        final ThresholdDataEntity dataEntity = dataList.get(i);
+        viewHolder.stringName.setText(dataEntity.getCmd());
         // Enabled and clickable are set together from the same flag, so input follows
         // setCheckBoxCilckEnable.
         viewHolder.checkBoxOne.setEnabled(enable);
@@ -112,7 +112,7 @@ public class ThresholdListAdapter extends BaseAdapter {
         viewHolder.checkBoxFive.setEnabled(enable);
         viewHolder.checkBoxFive.setClickable(enable);
         // checkStatus 0 to 4 selects checkbox one to five. Any other value checks nothing.
-        switch (string.getCheckStatus()) {
+        switch (dataEntity.getCheckStatus()) {
             case 0:
                 thresholdEntity.setSelect(false);
                 viewHolder.checkBoxOne.setChecked(true);
@@ -147,7 +147,7 @@ public class ThresholdListAdapter extends BaseAdapter {
                 viewHolder.checkBoxOne.setChecked(true);
                 // The choice is stored on the data item so the same box is checked when the row is
                 // bound again after scrolling.
-                string.setCheckStatus(0);
+                dataEntity.setCheckStatus(0);
                 // The key is the row's command text. The boxes map in order: one SENSITIVE, two
                 // ORDINARY, three NORMAL, four LOW, five NOTSENSITIVE.
                 setThreshold(ThresholdManager.getInitValue(), initValue, viewHolder.stringName.getText().toString(), ThresholdManager.THRESHOLD_SENSITIVE);
@@ -158,7 +158,7 @@ public class ThresholdListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 thresholdEntity.setSelect(false);
                 viewHolder.checkBoxTwo.setChecked(true);
-                string.setCheckStatus(1);
+                dataEntity.setCheckStatus(1);
                 setThreshold(ThresholdManager.getInitValue(), initValue, viewHolder.stringName.getText().toString(), ThresholdManager.THRESHOLD_ORDINARY);
             }
         });
@@ -167,7 +167,7 @@ public class ThresholdListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 thresholdEntity.setSelect(false);
                 viewHolder.checkBoxThree.setChecked(true);
-                string.setCheckStatus(2);
+                dataEntity.setCheckStatus(2);
                 setThreshold(ThresholdManager.getInitValue(), initValue, viewHolder.stringName.getText().toString(), ThresholdManager.THRESHOLD_NORMAL);
             }
         });
@@ -177,7 +177,7 @@ public class ThresholdListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 thresholdEntity.setSelect(false);
                 viewHolder.checkBoxFour.setChecked(true);
-                string.setCheckStatus(3);
+                dataEntity.setCheckStatus(3);
                 setThreshold(ThresholdManager.getInitValue(), initValue, viewHolder.stringName.getText().toString(), ThresholdManager.THRESHOLD_LOW);
             }
         });
@@ -186,7 +186,7 @@ public class ThresholdListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 thresholdEntity.setSelect(false);
                 viewHolder.checkBoxFive.setChecked(true);
-                string.setCheckStatus(4);
+                dataEntity.setCheckStatus(4);
                 setThreshold(ThresholdManager.getInitValue(), initValue, viewHolder.stringName.getText().toString(), ThresholdManager.THRESHOLD_NOTSENSITIVE);
             }
         });
