@@ -150,10 +150,9 @@ public class VoiceEableDlManager {
         // show() creates and shows a new dialog; the create() result above is discarded.
         dialog = dlBuilder.show();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        // Holds the screen width despite its name; the dialog is 2/5 of it, e.g. 1920 px gives 768
-        // px.
-        int height = dm.widthPixels;
-        dialog.getWindow().setLayout(height * 2 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The dialog is 2/5 of the screen width, e.g. 1920 px gives 768 px.
+        int width = dm.widthPixels;
+        dialog.getWindow().setLayout(width * 2 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
