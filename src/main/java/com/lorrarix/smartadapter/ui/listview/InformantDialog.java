@@ -63,22 +63,22 @@ public class InformantDialog extends Dialog {
      */
     private List<InformantAdapter.Informant> getInformatList(){
         // Falls back to Params.TEYES_DEFAULT_INFORMANT when nothing has been stored.
-        String informanting = PBUtil.getString("SP_KEY_TEYES_INFORMANT", Params.TEYES_DEFAULT_INFORMANT);
+        String currentInformant = PBUtil.getString("SP_KEY_TEYES_INFORMANT", Params.TEYES_DEFAULT_INFORMANT);
         List<InformantAdapter.Informant> informants = new ArrayList<>();
         if(Params.LANGUAGE_CODE.startsWith("ru")){
-            InformantAdapter.Informant chids = new InformantAdapter.Informant();
-            chids.key = "children";
-            chids.name = mContext.getResources().getString(R.string.str_informant_children);
+            InformantAdapter.Informant children = new InformantAdapter.Informant();
+            children.key = "children";
+            children.name = mContext.getResources().getString(R.string.str_informant_children);
             // The match ignores case, so a stored "Children" still checks this row.
-            chids.isChecked = chids.key.equalsIgnoreCase(informanting);
-            informants.add(chids);
+            children.isChecked = children.key.equalsIgnoreCase(currentInformant);
+            informants.add(children);
         }
         InformantAdapter.Informant female = new InformantAdapter.Informant();
         female.key = "female";
         female.name = mContext.getResources().getString(R.string.str_informant_female);
         // In Russian, female is checked only on a stored match, so a stored key matching neither
         // row leaves both unchecked.
-        female.isChecked = !Params.LANGUAGE_CODE.startsWith("ru") || female.key.equalsIgnoreCase(informanting);
+        female.isChecked = !Params.LANGUAGE_CODE.startsWith("ru") || female.key.equalsIgnoreCase(currentInformant);
         informants.add(female);
         return informants;
     }

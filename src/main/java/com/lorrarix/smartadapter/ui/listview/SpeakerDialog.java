@@ -50,10 +50,10 @@ public class SpeakerDialog extends Dialog {
 
         // The decoration hooks the list's first layout. The radius is set in onCreate, before that
         // layout, so it takes effect.
-        MyDividerItemDecoration decor2 = new MyDividerItemDecoration(mContext, RecyclerView.VERTICAL, recyclerView);
-        decor2.setDrawable(mContext.getResources().getDrawable(R.drawable.bg_listview_divider));
-        decor2.setCornerRadius(10);
-        recyclerView.addItemDecoration(decor2);
+        MyDividerItemDecoration itemDecoration = new MyDividerItemDecoration(mContext, RecyclerView.VERTICAL, recyclerView);
+        itemDecoration.setDrawable(mContext.getResources().getDrawable(R.drawable.bg_listview_divider));
+        itemDecoration.setCornerRadius(10);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // If the TTS list is null or empty, the adapter gets no rows.
         InformantAdapter adapter = new InformantAdapter(mContext, getInformatList());

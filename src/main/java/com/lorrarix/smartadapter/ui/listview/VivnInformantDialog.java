@@ -47,10 +47,10 @@ public class VivnInformantDialog extends Dialog {
 
         // Same divider setup as the other list dialog. The radius is set before the first layout,
         // so the path picks it up.
-        MyDividerItemDecoration decor2 = new MyDividerItemDecoration(mContext, RecyclerView.VERTICAL, recyclerView);
-        decor2.setDrawable(mContext.getResources().getDrawable(R.drawable.bg_listview_divider));
-        decor2.setCornerRadius(10);
-        recyclerView.addItemDecoration(decor2);
+        MyDividerItemDecoration itemDecoration = new MyDividerItemDecoration(mContext, RecyclerView.VERTICAL, recyclerView);
+        itemDecoration.setDrawable(mContext.getResources().getDrawable(R.drawable.bg_listview_divider));
+        itemDecoration.setCornerRadius(10);
+        recyclerView.addItemDecoration(itemDecoration);
 
         InformantAdapter adapter = new InformantAdapter(mContext, getInformatList());
 
@@ -68,7 +68,7 @@ public class VivnInformantDialog extends Dialog {
 
     private List<InformantAdapter.Informant> getInformatList() {
         // Falls back to Params.VIVN_DEFAULT_INFORMANT when nothing has been saved yet.
-        String mVivnInformatKey = PBUtil.getString("SP_KEY_VIVN_INFORMANT", Params.VIVN_DEFAULT_INFORMANT);
+        String vivnInformantKey = PBUtil.getString("SP_KEY_VIVN_INFORMANT", Params.VIVN_DEFAULT_INFORMANT);
 
         List<InformantAdapter.Informant> informantList = new ArrayList<>();
         InformantAdapter.Informant informantNorth = new InformantAdapter.Informant();
@@ -78,12 +78,12 @@ public class VivnInformantDialog extends Dialog {
         informantNorth.name = mContext.getResources().getString(R.string.str_vivn_informant_north);
         // A row is checked only when its key equals the saved key. If the saved value matches
         // neither key, no row is checked.
-        informantNorth.isChecked = informantNorth.key.equalsIgnoreCase(mVivnInformatKey);
+        informantNorth.isChecked = informantNorth.key.equalsIgnoreCase(vivnInformantKey);
 
         InformantAdapter.Informant informantSouth = new InformantAdapter.Informant();
         informantSouth.key = "42";
         informantSouth.name = mContext.getResources().getString(R.string.str_vivn_informant_south);
-        informantSouth.isChecked = informantSouth.key.equalsIgnoreCase(mVivnInformatKey);
+        informantSouth.isChecked = informantSouth.key.equalsIgnoreCase(vivnInformantKey);
 
         // The list order sets the display order: north first, then south.
         informantList.add(informantNorth);
