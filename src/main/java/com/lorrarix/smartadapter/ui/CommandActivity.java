@@ -141,9 +141,9 @@ public class CommandActivity extends BaseActivity {
         line.setBackgroundColor(Color.WHITE);
         line.setAlpha(0.2f);
         // -1 is MATCH_PARENT, so the divider spans the full width and is 1 px high.
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, 1);
-        params1.topMargin = (int) getResources().getDimension(R.dimen.y16);
-        layout.addView(line, params1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 1);
+        params.topMargin = (int) getResources().getDimension(R.dimen.y16);
+        layout.addView(line, params);
     }
 
     /**

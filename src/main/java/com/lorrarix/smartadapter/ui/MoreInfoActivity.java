@@ -128,15 +128,15 @@ public class MoreInfoActivity extends BaseActivity {
         particularInfo = new HashMap<>();
         if (msg != null){
             try {
-                JSONObject arrobj = new JSONObject(msg).getJSONObject("data");
-                if (arrobj.length() == 0)return;
-                String lat = arrobj.getString("lat");
-                String lng = arrobj.getString("lng");
-                String code = arrobj.getString("code");
-                String ip = arrobj.getString("ip");
-                String batch_id = arrobj.getString("batch_id");
-                String user_id = arrobj.getString("user_id");
-                String channel_id = arrobj.getString("channel_id");
+                JSONObject data = new JSONObject(msg).getJSONObject("data");
+                if (data.length() == 0)return;
+                String lat = data.getString("lat");
+                String lng = data.getString("lng");
+                String code = data.getString("code");
+                String ip = data.getString("ip");
+                String batch_id = data.getString("batch_id");
+                String user_id = data.getString("user_id");
+                String channel_id = data.getString("channel_id");
 
                 // Example: lat "31.2" and lng "121.5" become "31.2,121.5". A value of "0,0" counts
                 // as unknown.

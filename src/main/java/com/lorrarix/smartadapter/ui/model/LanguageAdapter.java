@@ -136,15 +136,15 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
         builder.setView(view);
         builder.setCancelable(true);
         builder.create();
-        Dialog show = builder.show();
+        Dialog dialog = builder.show();
         // The dialog window exists only after show(), so its width is set afterwards.
-        WindowManager.LayoutParams attributes = Objects.requireNonNull(show.getWindow()).getAttributes();
+        WindowManager.LayoutParams attributes = Objects.requireNonNull(dialog.getWindow()).getAttributes();
         // Width is 35% of the display width. For example, 1920 px gives 672.
         attributes.width = (int) (mContext.getWindowManager().getDefaultDisplay().getWidth() * 0.35);
-        show.getWindow().setAttributes(attributes);
+        dialog.getWindow().setAttributes(attributes);
         // Every choice dismisses the dialog first, including "cancel", which does nothing else.
         recyclerView.setAdapter(new ArrayAdapter(mContext, actionButtonList, action -> {
-            show.dismiss();
+            dialog.dismiss();
             if ("update".equals(action)) {
                 // startTask is always reached with bTaskStarting false, whatever a previous run
                 // left behind.
@@ -372,9 +372,9 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
                         text.setText(percent + "%");
                         downloading.setProgress(percent);
                     } else {
-                        int percent2 = model.getCacheFilePercent();
-                        text.setText(percent2 + "%");
-                        downloading.setProgress(percent2);
+                        int cachePercent = model.getCacheFilePercent();
+                        text.setText(cachePercent + "%");
+                        downloading.setProgress(cachePercent);
                     }
                     downloading.setVisibility(View.VISIBLE);
                     break;
@@ -461,8 +461,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.MyHold
             mModel.forceDeleteModel();
 
             //解压下载的模型文件
-            List<java.io.File> strings = FileUtil.unzipDownloadedModelFile(downloadTask.getFilePath(), mModel.langKey);
-            mModel.addModel(strings);
+            List<java.io.File> files = FileUtil.unzipDownloadedModelFile(downloadTask.getFilePath(), mModel.langKey);
+            mModel.addModel(files);
             // Only the language in use, and only when activated, makes the core restart.
             if (mModel.langKey.equals(Params.LANGUAGE_CODE) && Params.isActive) {
                 AppLogic.restartCore();// 当前正在使用的语言
