@@ -18,15 +18,15 @@ public class AboutActivity extends BaseActivity {
 
     public void showUserAgreement(View view) {
         Intent intent = new Intent(this, PolicyActivity.class);
-        // PolicyActivity must read this same key and value; this value selects the user agreement.
-        intent.putExtra("KEY_TYPE","VALUE_TYPE_AGREEMENT");
+        // The user agreement screen is picked by the value VALUE_TYPE_AGREEMENT.
+        intent.putExtra(PolicyActivity.KEY_TYPE, PolicyActivity.VALUE_TYPE_AGREEMENT);
         startActivity(intent);
     }
 
     public void showPrivacyAgreement(View view) {
         Intent intent = new Intent(this, PolicyActivity.class);
         // The privacy screen is picked by the value VALUE_TYPE_PLAN.
-        intent.putExtra("KEY_TYPE","VALUE_TYPE_PLAN");
+        intent.putExtra(PolicyActivity.KEY_TYPE, PolicyActivity.VALUE_TYPE_PLAN);
         startActivity(intent);
     }
 
