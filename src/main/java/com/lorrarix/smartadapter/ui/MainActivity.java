@@ -232,10 +232,10 @@ public class MainActivity extends BaseActivity implements UiRefreshListener {
 
         // While voice is disabled, the icon, help icon, wakeup and log checkboxes stop responding
         // to clicks.
-        isDisableItem(!PBUtil.getBoolean("SP_KEY_DISABLE_STATE", false));
+        setItemsClickable(!PBUtil.getBoolean("SP_KEY_DISABLE_STATE", false));
     }
 
-    private void isDisableItem(boolean state) {
+    private void setItemsClickable(boolean state) {
         cb_enable_icon.setClickable(state);
         cb_enable_help_float_icon.setClickable(state);
         cb_enable_voice.setClickable(state);
@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity implements UiRefreshListener {
         runOnUiThread(() -> {
             setUiVisible();
             initData();
-            isDisableItem(!PBUtil.getBoolean("SP_KEY_DISABLE_STATE", false));
+            setItemsClickable(!PBUtil.getBoolean("SP_KEY_DISABLE_STATE", false));
         });
     }
 
