@@ -33,7 +33,7 @@ public class AppListDialog extends Dialog {
 
     private List<AppListAdapter.AppTool> apps;
     private AppListAdapter mAppsListAdapter;//应用List列表Adapter
-    private RecyclerView mRecyclerViewLanguage;//应用List列表View
+    private RecyclerView mRecyclerViewApps;//应用List列表View
 
     private TXZThirdTools.ToolType tool;
 
@@ -50,18 +50,18 @@ public class AppListDialog extends Dialog {
         setContentView(R.layout.dialog_listview);
 
         //设置RecyclerView 的属性
-        mRecyclerViewLanguage = findViewById(R.id.recyclerview_dialog_language);
+        mRecyclerViewApps = findViewById(R.id.recyclerview_dialog_language);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        mRecyclerViewLanguage.setLayoutManager(linearLayoutManager);
-        MyDividerItemDecoration myDividerItemDecoration = new MyDividerItemDecoration(mContext, DividerItemDecoration.VERTICAL, mRecyclerViewLanguage);
+        mRecyclerViewApps.setLayoutManager(linearLayoutManager);
+        MyDividerItemDecoration myDividerItemDecoration = new MyDividerItemDecoration(mContext, DividerItemDecoration.VERTICAL, mRecyclerViewApps);
         myDividerItemDecoration.setDrawable(mContext.getResources().getDrawable(R.drawable.bg_listview_divider));
         myDividerItemDecoration.setCornerRadius(10);
-        mRecyclerViewLanguage.addItemDecoration(myDividerItemDecoration);
+        mRecyclerViewApps.addItemDecoration(myDividerItemDecoration);
 
         apps = getDisplayApps(tool);
         mAppsListAdapter = new AppListAdapter(mContext, apps);
-        mRecyclerViewLanguage.setAdapter(mAppsListAdapter);
+        mRecyclerViewApps.setAdapter(mAppsListAdapter);
         // Each pick sets the matching Params field and its stored key, then asks the owner to
         // refresh before dismissing, so the refresh sees the new value. A tool type outside these
         // four branches still refreshes and dismisses, but stores nothing.
