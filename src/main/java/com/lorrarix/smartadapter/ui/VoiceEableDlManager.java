@@ -53,9 +53,9 @@ public class VoiceEableDlManager {
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division floors, e.g. 10999 ms shows 10.
-            int timeLong = (int) (millisUntilFinished / 1000);
+            int seconds = (int) (millisUntilFinished / 1000);
             if (dialog != null) {
-                confirm.setText(App.get().getString(R.string.str_ban_voice_confirm, timeLong));
+                confirm.setText(App.get().getString(R.string.str_ban_voice_confirm, seconds));
             }
         }
 
@@ -79,10 +79,10 @@ public class VoiceEableDlManager {
         @SuppressLint("StringFormatInvalid")
         @Override
         public void onTick(long millisUntilFinished) {
-            int timeLong = (int) (millisUntilFinished / 1000);
+            int seconds = (int) (millisUntilFinished / 1000);
             if (dialog != null) {
-                Log.d("timerDisbale", "onTick: " + timeLong);
-                confirm.setText(App.get().getString(R.string.str_ban_voice_confirm, timeLong));
+                Log.d("timerDisbale", "onTick: " + seconds);
+                confirm.setText(App.get().getString(R.string.str_ban_voice_confirm, seconds));
             }
         }
 
