@@ -53,9 +53,9 @@ public class VoiceEableDlManager {
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division floors, e.g. 10999 ms shows 10.
-            int timeLong = (int) (millisUntilFinished / 1000);
+            int seconds = (int) (millisUntilFinished / 1000);
             if (dialog != null) {
-                confirm.setText(App.get().getString(R.string.str_ban_voice_confirm, timeLong));
+                confirm.setText(App.get().getString(R.string.str_ban_voice_confirm, seconds));
             }
         }
 
@@ -79,10 +79,10 @@ public class VoiceEableDlManager {
         @SuppressLint("StringFormatInvalid")
         @Override
         public void onTick(long millisUntilFinished) {
-            int timeLong = (int) (millisUntilFinished / 1000);
+            int seconds = (int) (millisUntilFinished / 1000);
             if (dialog != null) {
-                Log.d("timerDisbale", "onTick: " + timeLong);
-                confirm.setText(App.get().getString(R.string.str_ban_voice_confirm, timeLong));
+                Log.d("timerDisbale", "onTick: " + seconds);
+                confirm.setText(App.get().getString(R.string.str_ban_voice_confirm, seconds));
             }
         }
 
@@ -133,9 +133,9 @@ public class VoiceEableDlManager {
         if (dialogView.getParent() != null) {
             ((ViewGroup) dialogView.getParent()).removeView(dialogView);
         }
-        title = (TextView) dialogView.findViewById(R.id.dialog_isbanvoice_title);
-        cancel = (TextView) dialogView.findViewById(R.id.dialog_isbanvoice_cancel);
-        confirm = (TextView) dialogView.findViewById(R.id.dialog_isbanvoice_confirm);
+        title = dialogView.findViewById(R.id.dialog_isbanvoice_title);
+        cancel = dialogView.findViewById(R.id.dialog_isbanvoice_cancel);
+        confirm = dialogView.findViewById(R.id.dialog_isbanvoice_confirm);
 
         title.setText(activity.getString(R.string.str_ban_voice_tips));
         // Resets the labels, which the previous show may have left as a countdown or a stripped
@@ -150,10 +150,9 @@ public class VoiceEableDlManager {
         // show() creates and shows a new dialog; the create() result above is discarded.
         dialog = dlBuilder.show();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        // Holds the screen width despite its name; the dialog is 2/5 of it, e.g. 1920 px gives 768
-        // px.
-        int height = dm.widthPixels;
-        dialog.getWindow().setLayout(height * 2 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The dialog is 2/5 of the screen width, e.g. 1920 px gives 768 px.
+        int width = dm.widthPixels;
+        dialog.getWindow().setLayout(width * 2 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -43,17 +43,17 @@ public class SpeakerDialog extends Dialog {
         setContentView(R.layout.dialog_listview);
 
         // Data
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview_dialog_language);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview_dialog_language);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         // The decoration hooks the list's first layout. The radius is set in onCreate, before that
         // layout, so it takes effect.
-        MyDividerItemDecoration decor2 = new MyDividerItemDecoration(mContext, RecyclerView.VERTICAL, recyclerView);
-        decor2.setDrawable(mContext.getResources().getDrawable(R.drawable.bg_listview_divider));
-        decor2.setCornerRadius(10);
-        recyclerView.addItemDecoration(decor2);
+        MyDividerItemDecoration itemDecoration = new MyDividerItemDecoration(mContext, RecyclerView.VERTICAL, recyclerView);
+        itemDecoration.setDrawable(mContext.getResources().getDrawable(R.drawable.bg_listview_divider));
+        itemDecoration.setCornerRadius(10);
+        recyclerView.addItemDecoration(itemDecoration);
 
         // If the TTS list is null or empty, the adapter gets no rows.
         InformantAdapter adapter = new InformantAdapter(mContext, getInformatList());
