@@ -105,7 +105,7 @@ public class LanguageModelUtils {
         List<ModelTask> models = getAllModel();
         for (ModelTask task : models) {
             // 继续处于下载状态的任务
-            if (task.model.status == 6) {
+            if (task.model.status == LanguageModel.STATUS_DOWNLOADING) {
                 task.startTask();
             }
         }
@@ -361,11 +361,11 @@ public class LanguageModelUtils {
         for (ModelTask task : models) {
             int version = getConfigVersion(task.model.langKey);
             if (version == 0) {
-                if (task.model.status != 7) {
+                if (task.model.status != LanguageModel.STATUS_DOWNLOAD) {
                     list.add(task);
                 }
             } else if (mConfigLanguages.containsKey(task.model.langKey)) {
-                if (task.model.status == 7 || task.model.status == 4) {
+                if (task.model.status == LanguageModel.STATUS_DOWNLOAD || task.model.status == LanguageModel.STATUS_UPDATE) {
                     if (getConfigVersion(task.model.langKey) > 1 && task.model.existAsrModelFile()) { // 如果是asr模型文件存在, 则也添加到已下载列表中
                         list.add(task);
                     } else if (task.model.existWkModelFile()) { // 如果是wk模型文件存在, 则也添加到已下载列表中
@@ -573,18 +573,18 @@ public class LanguageModelUtils {
      * 更新模型状态
      */
     public static void updateModelStatus(LanguageModel model, int status) {
-        if (status == 1) {
+        if (status == LanguageModel.STATUS_USING) {
             List<ModelTask> models = getAllModel();
             for (ModelTask task : models) {
-                if (task.model.status == 1
-                        || task.model.status == 8) {
-                    task.model.status = 2;
+                if (task.model.status == LanguageModel.STATUS_USING
+                        || task.model.status == LanguageModel.STATUS_SWITCHING) {
+                    task.model.status = LanguageModel.STATUS_TO_USE;
                 }
             }
-        } else if (status == 5) {
+        } else if (status == LanguageModel.STATUS_PAUSE) {
             String key = model.langKey + "_task_pause";
             PBUtil.putBoolean(key, true);
-        } else if (status == 6) {
+        } else if (status == LanguageModel.STATUS_DOWNLOADING) {
             String key = model.langKey + "_task_pause";
             PBUtil.putBoolean(key, false);
         }
@@ -604,9 +604,9 @@ public class LanguageModelUtils {
                 // 是否已暂停
                 String key = item.model.langKey + "_task_pause";
                 if (PBUtil.getBoolean(key, false)) {
-                    item.model.status = 5;
+                    item.model.status = LanguageModel.STATUS_PAUSE;
                 } else {
-                    item.model.status = 6;
+                    item.model.status = LanguageModel.STATUS_DOWNLOADING;
                 }
 
             } else {
@@ -614,7 +614,7 @@ public class LanguageModelUtils {
                 int version = getConfigVersion(item.model.langKey);
                 if (version > 0 && item.model.langKey.equals(Params.LANGUAGE_CODE)) {
                     // 使用中
-                    item.model.status = 1;
+                    item.model.status = LanguageModel.STATUS_USING;
 
 
                 } else {
@@ -623,26 +623,26 @@ public class LanguageModelUtils {
                     if (version == 0) {
                         // 只检测wake模型文件
                         if (item.model.existWkModelFile()) {
-                            item.model.status = 3;
+                            item.model.status = LanguageModel.STATUS_TO_ACTIVE;
                         } else {
-                            item.model.status = 7;
+                            item.model.status = LanguageModel.STATUS_DOWNLOAD;
                         }
                     } else if (version == 1) {
                         // 检测wake MD5校验
                         if (item.model.equalsWkMD5()) {
-                            item.model.status = 2;
+                            item.model.status = LanguageModel.STATUS_TO_USE;
                         } else if (item.model.existWkModelFile()) {
-                            item.model.status = 4;
+                            item.model.status = LanguageModel.STATUS_UPDATE;
                         } else {
-                            item.model.status = 7;
+                            item.model.status = LanguageModel.STATUS_DOWNLOAD;
                         }
                     } else {
                         if (item.model.equalsAsrMD5()) {
-                            item.model.status = 2;
+                            item.model.status = LanguageModel.STATUS_TO_USE;
                         } else if (item.model.existAsrModelFile()) {
-                            item.model.status = 4;
+                            item.model.status = LanguageModel.STATUS_UPDATE;
                         } else {
-                            item.model.status = 7;
+                            item.model.status = LanguageModel.STATUS_DOWNLOAD;
                         }
                     }
 

@@ -56,7 +56,7 @@ public class ModelTask {
         Tips.logd("startDownloadTask " + model.langKey + " url=" + downloadTask.getUrl() + " filePath=" + downloadTask.getFilePath());
         // Set before the task reaches its thread, so that a fast failure's state stands.
         model.bTaskStarting = true;
-        LanguageModelUtils.updateModelStatus(model, 6);
+        LanguageModelUtils.updateModelStatus(model, LanguageModel.STATUS_DOWNLOADING);
         DownloadUtil.download(downloadTask);
 
         return true;
