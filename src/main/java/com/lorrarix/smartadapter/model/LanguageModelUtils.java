@@ -203,7 +203,7 @@ public class LanguageModelUtils {
 
         try {
             PackageManager pm = App.get().getPackageManager();
-            PackageInfo info = pm.getPackageInfo("com.lorrarix.txz", 16384);
+            PackageInfo info = pm.getPackageInfo("com.lorrarix.txz", PackageManager.GET_CONFIGURATIONS);
             String version = info.versionName;
 
             JSONArray jsonArray = new JSONArray(jsonStr);
