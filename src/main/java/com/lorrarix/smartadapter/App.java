@@ -91,7 +91,7 @@ public class App extends Application implements BaseWakeupManager.OnWakeupListen
      */
     private void newInitManager(){
         try {
-            Class<?> clz= (Class<?>) Class.forName("com.lorrarix.smartadapter.InitManager");
+            Class<?> clz= Class.forName("com.lorrarix.smartadapter.InitManager");
             initManager=(InitApi) clz.newInstance();
 
         } catch (Exception e) {

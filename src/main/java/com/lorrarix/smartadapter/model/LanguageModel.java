@@ -259,13 +259,13 @@ public class LanguageModel {
         if (modelPath == null || modelPath.isEmpty()) return false;
 
         if (Params.MODEL_FILTER_WHITELIST.containsKey(langKey)) {
-            String[] whiteList = (String[]) Params.MODEL_FILTER_WHITELIST.get(langKey);
+            String[] whiteList = Params.MODEL_FILTER_WHITELIST.get(langKey);
             String suffix = fileName.substring(fileName.lastIndexOf("."));
             if (Arrays.asList(whiteList).contains(suffix)) {
                 return true;
             }
         } else if (Params.MODEL_FILTER_WHITELIST.containsKey("all")) {
-            String[] whiteList = (String[]) Params.MODEL_FILTER_WHITELIST.get("all");
+            String[] whiteList = Params.MODEL_FILTER_WHITELIST.get("all");
             String suffix = fileName.substring(fileName.lastIndexOf("."));
             if (Arrays.asList(whiteList).contains(suffix)) {
                 return true;
