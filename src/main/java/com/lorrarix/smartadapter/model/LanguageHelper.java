@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.ArrayMap;
 
 import com.lorrarix.smartadapter.App;
+import com.lorrarix.smartadapter.comm.TXZLanguage;
 import com.lorrarix.smartadapter.util.MD5Utils;
 import com.lorrarix.smartadapter.util.Tips;
 
@@ -395,31 +396,31 @@ public class LanguageHelper {
     private static Map<Long, String[][]> languageMap = new HashMap<>();
 
     static {
-        languageMap.put(2L, RUR);
-        languageMap.put(128L, FRCA);
-        languageMap.put(65536L, IDID);
-        languageMap.put(32768L, TRTR);
-        languageMap.put(64L, ESMX);
-        languageMap.put(1024L, PTBR);
-        languageMap.put(16L, DEDE);
-        languageMap.put(512L, ITIT);
-        languageMap.put(256L, FRFR);
-        languageMap.put(131072L, THTH);
-        languageMap.put(16384L, ENIN);
-        languageMap.put(4096L, ENAU);
-        languageMap.put(1L, ENU);
-        languageMap.put(8192L, ENGB);
-        languageMap.put(2048L, PTPT);
-        languageMap.put(32L, ESES);
-        languageMap.put(4L, ARW);
-        languageMap.put(8L, ARG);
-        languageMap.put(4194304L, FAIR);
-        languageMap.put(8388608L, KOKR);
-        languageMap.put(16777216L, PLPL);
-        languageMap.put(33554432L, ZHHK);
-        languageMap.put(67108864L, HEIS);
-        languageMap.put(134217728L, JAJP);
-        languageMap.put(536870912L, CZCZ);
-        languageMap.put(2097152L, VIV);
+        languageMap.put(TXZLanguage.rur_oversea, RUR);
+        languageMap.put(TXZLanguage.frca_oversea, FRCA);
+        languageMap.put(TXZLanguage.idid_oversea, IDID);
+        languageMap.put(TXZLanguage.trtr_oversea, TRTR);
+        languageMap.put(TXZLanguage.esmx_oversea, ESMX);
+        languageMap.put(TXZLanguage.ptbr_oversea, PTBR);
+        languageMap.put(TXZLanguage.dede_oversea, DEDE);
+        languageMap.put(TXZLanguage.itit_oversea, ITIT);
+        languageMap.put(TXZLanguage.frfr_oversea, FRFR);
+        languageMap.put(TXZLanguage.thth_oversea, THTH);
+        languageMap.put(TXZLanguage.enin_oversea, ENIN);
+        languageMap.put(TXZLanguage.enau_oversea, ENAU);
+        languageMap.put(TXZLanguage.enu_oversea, ENU);
+        languageMap.put(TXZLanguage.engb_oversea, ENGB);
+        languageMap.put(TXZLanguage.ptpt_oversea, PTPT);
+        languageMap.put(TXZLanguage.eses_oversea, ESES);
+        languageMap.put(TXZLanguage.arw_oversea, ARW);
+        languageMap.put(TXZLanguage.arg_oversea, ARG);
+        languageMap.put(TXZLanguage.fair_oversea, FAIR);
+        languageMap.put(TXZLanguage.kokr_oversea, KOKR);
+        languageMap.put(TXZLanguage.plpl_oversea, PLPL);
+        languageMap.put(TXZLanguage.zhhk_oversea, ZHHK);
+        languageMap.put(TXZLanguage.heis_oversea, HEIS);
+        languageMap.put(TXZLanguage.jajp_oversea, JAJP);
+        languageMap.put(TXZLanguage.czcz_oversea, CZCZ);
+        languageMap.put(TXZLanguage.vivn_oversea, VIV);
     }
 }

@@ -6,6 +6,7 @@ import android.util.ArrayMap;
 
 import com.lorrarix.smartadapter.Params;
 import com.lorrarix.smartadapter.comm.R;
+import com.lorrarix.smartadapter.comm.TXZLanguage;
 import com.lorrarix.smartadapter.ui.model.LanguageAdapter;
 import com.lorrarix.smartadapter.util.FileUtil;
 import com.lorrarix.smartadapter.util.MD5Utils;
@@ -79,53 +80,53 @@ public class LanguageModel {
      * is defined, as for 2097152 (VIV).
      */
     public int getFlagRes() {
-        if (langCode == 1L) {
+        if (langCode == TXZLanguage.enu_oversea) {
             return R.drawable.flag_us;
-        } else if (langCode == 1024L) {
+        } else if (langCode == TXZLanguage.ptbr_oversea) {
             return R.drawable.flag_br;
-        } else if (langCode == 32768L) {
+        } else if (langCode == TXZLanguage.trtr_oversea) {
             return R.drawable.flag_tr;
-        } else if (langCode == 8192L) {
+        } else if (langCode == TXZLanguage.engb_oversea) {
             return R.drawable.flag_gb;
-        } else if (langCode == 32L) {
+        } else if (langCode == TXZLanguage.eses_oversea) {
             return R.drawable.flag_es;
-        } else if (langCode == 512L) {
+        } else if (langCode == TXZLanguage.itit_oversea) {
             return R.drawable.flag_it;
-        } else if (langCode == 2L) {
+        } else if (langCode == TXZLanguage.rur_oversea) {
             return R.drawable.flag_ru;
-        } else if (langCode == 256L) {
+        } else if (langCode == TXZLanguage.frfr_oversea) {
             return R.drawable.flag_fr;
-        } else if (langCode == 16L) {
+        } else if (langCode == TXZLanguage.dede_oversea) {
             return R.drawable.flag_de;
-        } else if (langCode == 16777216L) {
+        } else if (langCode == TXZLanguage.plpl_oversea) {
             return R.drawable.flag_pl;
-        } else if (langCode == 134217728L) {
+        } else if (langCode == TXZLanguage.jajp_oversea) {
             return R.drawable.flag_jp;
-        } else if (langCode == 4L) {
+        } else if (langCode == TXZLanguage.arw_oversea) {
             return R.drawable.flag_arw;
-        } else if (langCode == 65536L) {
+        } else if (langCode == TXZLanguage.idid_oversea) {
             return R.drawable.flag_id;
-        } else if (langCode == 8388608L) {
+        } else if (langCode == TXZLanguage.kokr_oversea) {
             return R.drawable.flag_kr;
-        } else if (langCode == 131072L) {
+        } else if (langCode == TXZLanguage.thth_oversea) {
             return R.drawable.flag_th;
-        } else if (langCode == 8L) {
+        } else if (langCode == TXZLanguage.arg_oversea) {
             return R.drawable.flag_ar;
-        } else if (langCode == 4096L) {
+        } else if (langCode == TXZLanguage.enau_oversea) {
             return R.drawable.flag_au;
-        } else if (langCode == 536870912L) {
+        } else if (langCode == TXZLanguage.czcz_oversea) {
             return R.drawable.flag_cz;
-        } else if (langCode == 64L) {
+        } else if (langCode == TXZLanguage.esmx_oversea) {
             return R.drawable.flag_mx;
-        } else if (langCode == 67108864L) {
+        } else if (langCode == TXZLanguage.heis_oversea) {
             return R.drawable.flag_is;
-        } else if (langCode == 2048L) {
+        } else if (langCode == TXZLanguage.ptpt_oversea) {
             return R.drawable.flag_pt;
-        } else if (langCode == 16384L) {
+        } else if (langCode == TXZLanguage.enin_oversea) {
             return R.drawable.flag_in;
-        } else if (langCode == 128L) {
+        } else if (langCode == TXZLanguage.frca_oversea) {
             return R.drawable.flag_ca;
-        } else if (langCode == 4194304L) {
+        } else if (langCode == TXZLanguage.fair_oversea) {
             return R.drawable.flag_ir;
         }
         return 0;
