@@ -33,9 +33,9 @@ public class DeviceStatusManager {
      * 0 disabled, 1 enabled, 2 idle, 3 outgoing call, 4 incoming call, 5 off-hook. Other values
      * are stored but not dispatched.
      */
-    public static void syncStatus(int status, String name, String callNumber, boolean hasLocation, boolean isRegionMatch) {
+    public static void syncStatus(int status, String name, String callNumber, boolean canRejectFromService, boolean canAcceptFromService) {
         Tips.logd("syncStatus: status=" + status + ", name=" + name + ", number=" + callNumber
-                + ", needTts=" + hasLocation + ", needAsr=" + isRegionMatch);
+                + ", needTts=" + canRejectFromService + ", needAsr=" + canAcceptFromService);
 
         Params.BT_STATUS = status;
         switch (Params.BT_STATUS) {
@@ -52,7 +52,7 @@ public class DeviceStatusManager {
                 onMakecall(name, callNumber);
                 break;
             case 4:
-                onIncoming(name, callNumber, hasLocation, isRegionMatch);
+                onIncoming(name, callNumber, canRejectFromService, canAcceptFromService);
                 break;
             case 5:
                 onOffhook();
@@ -95,9 +95,9 @@ public class DeviceStatusManager {
         }
     }
 
-    private static void onIncoming(String name, String callNumber, boolean hasLocation, boolean isRegionMatch) {
+    private static void onIncoming(String name, String callNumber, boolean canRejectFromService, boolean canAcceptFromService) {
         if (listener != null) {
-            listener.onIncoming(callNumber, name, hasLocation, isRegionMatch);
+            listener.onIncoming(callNumber, name, canRejectFromService, canAcceptFromService);
         }
     }
 
