@@ -52,10 +52,10 @@ public class CustomCmdsManager {
     public static void regCommWakeupAsCmds(String s) {
         try {
             JSONObject jsonObject = new JSONObject(s);
-            Iterator keyIter = jsonObject.keys();
+            Iterator<String> keyIter = jsonObject.keys();
 
             while (keyIter.hasNext()) {
-                String key = (String) keyIter.next();
+                String key = keyIter.next();
                 TxzAsrManager.getInstance()
                         .regCmd(new String[]{key}, jsonObject.optString(key));
             }
@@ -82,12 +82,12 @@ public class CustomCmdsManager {
      */
     public static void regCommCmds() {
         try {
-            HashMap commCmds = getCommCmds();
-            Iterator cmdIdIter = commCmds.keySet().iterator();
+            HashMap<String, String> commCmds = getCommCmds();
+            Iterator<String> cmdIdIter = commCmds.keySet().iterator();
 
             while (cmdIdIter.hasNext()) {
-                String cmdId = (String) cmdIdIter.next();
-                String[] cmdWordsArr = ((String) commCmds.get(cmdId)).split("\\+");
+                String cmdId = cmdIdIter.next();
+                String[] cmdWordsArr = commCmds.get(cmdId).split("\\+");
                 String[] newCmdWordsArr = new String[cmdWordsArr.length];
 
                 for (int i = 0; i < cmdWordsArr.length; ++i) {
@@ -140,11 +140,11 @@ public class CustomCmdsManager {
         loadJsonCmdWord();
 
         mReverseWakeup.clear();
-        Iterator entryIter = mWakeup.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> entryIter = mWakeup.entrySet().iterator();
 
         while (entryIter.hasNext()) {
-            Map.Entry entry = (Map.Entry) entryIter.next();
-            mReverseWakeup.put((String) entry.getValue(), (String) entry.getKey());
+            Map.Entry<String, String> entry = entryIter.next();
+            mReverseWakeup.put(entry.getValue(), entry.getKey());
         }
         regWakeupAsCmd();
         regCommCmds();
@@ -156,7 +156,7 @@ public class CustomCmdsManager {
      */
     public static File getWakeupFileFromLocal() {
         for (int i = 0; i < Params.LIST_PATH_CONFIG_FILE.size(); ++i) {
-            File tempDir = new File((String) Params.LIST_PATH_CONFIG_FILE.get(i));
+            File tempDir = new File(Params.LIST_PATH_CONFIG_FILE.get(i));
             if (tempDir.exists()) {
                 File[] tempFileList = tempDir.listFiles((dir, name) -> {
                     return name.endsWith(".wakeup") && name.startsWith(Params.LANGUAGE_CODE);
@@ -199,10 +199,10 @@ public class CustomCmdsManager {
      * Every word is trimmed, blanks are skipped, and duplicates are kept.
      */
     public static List<String> getWakeupWordAll() {
-        ArrayList cmdWords = new ArrayList();
-        Iterator valueIter = mWakeup.values().iterator();
+        ArrayList<String> cmdWords = new ArrayList<>();
+        Iterator<String> valueIter = mWakeup.values().iterator();
         while (valueIter.hasNext()) {
-            String value = (String) valueIter.next();
+            String value = valueIter.next();
             String[] arr = value.split("\\+");
             addList(cmdWords, arr);
         }
@@ -279,7 +279,7 @@ public class CustomCmdsManager {
      */
     public static void loadJsonCmdWord() {
         AssetManager am = App.get().getResources().getAssets();
-        HashMap fileNames = findFileNname(am, "cmd", ".json", "wakeup", ".json");
+        HashMap<String, String> fileNames = findFileNname(am, "cmd", ".json", "wakeup", ".json");
         if(fileNames != null) {
             readAssetFile(fileNames, am);
             regCmd();
@@ -294,7 +294,7 @@ public class CustomCmdsManager {
         if(paths.length % 2 != 0) {
             return null;
         } else {
-            HashMap tempMap = new HashMap();
+            HashMap<String, String> tempMap = new HashMap<>();
 
             for (int s = 0; s < paths.length; s += 2) {
                 try {
@@ -326,12 +326,12 @@ public class CustomCmdsManager {
      * The key is the folder name and is passed to saveCmd. Lines are joined with no separator.
      */
     private static void readAssetFile(HashMap<String, String> fileName, AssetManager am) {
-        Iterator keyIter = fileName.keySet().iterator();
+        Iterator<String> keyIter = fileName.keySet().iterator();
         while (keyIter.hasNext()) {
-            String key = (String) keyIter.next();
+            String key = keyIter.next();
 
             try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(key + "/" + (String) fileName.get(key))));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(key + "/" + fileName.get(key))));
                 String line;
                 StringBuilder builder;
                 for (builder = new StringBuilder(); (line = reader.readLine()) != null; builder.append(line)) {
@@ -354,10 +354,10 @@ public class CustomCmdsManager {
     private static void saveCmd(String json, String fileName) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            Iterator keyIter = jsonObject.keys();
+            Iterator<String> keyIter = jsonObject.keys();
             String key;
             while (keyIter.hasNext()) {
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 JSONArray value = jsonObject.getJSONArray(key);
                 // This runs before parsingKey, so mWakeup gets only the listed words while
                 // jsonCmdWord also gets the expanded range.
@@ -381,10 +381,10 @@ public class CustomCmdsManager {
 
     private static void regCmd() {
         if(jsonCmdWord.size() != 0) {
-            Iterator keyIter = jsonCmdWord.keySet().iterator();
+            Iterator<String> keyIter = jsonCmdWord.keySet().iterator();
 
             while (keyIter.hasNext()) {
-                String key = (String) keyIter.next();
+                String key = keyIter.next();
                 String[] value = jsonCmdWord.get(key);
                 TxzAsrManager.getInstance().regCmd(value, key);
 
