@@ -220,11 +220,8 @@ public class CustomCmdsManager {
 
     public static void addList(List<String> tempList, String[] arr) {
         if(arr != null) {
-            String[] words = arr;
-            int count = arr.length;
-
-            for (int i = 0; i < count; ++i) {
-                String a = words[i];
+            for (int i = 0; i < arr.length; ++i) {
+                String a = arr[i];
                 if (!TextUtils.isEmpty(a.trim())) {
                     tempList.add(a.trim());
                 }
@@ -237,22 +234,19 @@ public class CustomCmdsManager {
      * false.
      */
     public static boolean compare(String text, String value) {
-        boolean string = false;
+        boolean matched = false;
         String[] valStringArr = getWakeupText(value);
         if(valStringArr != null) {
-            String[] cmdWords = valStringArr;
-            int count = valStringArr.length;
-
-            for (int i = 0; i < count; ++i) {
-                String cmdWord = cmdWords[i];
+            for (int i = 0; i < valStringArr.length; ++i) {
+                String cmdWord = valStringArr[i];
                 if (text.equalsIgnoreCase(cmdWord.trim())) {
-                    string = true;
+                    matched = true;
                     break;
                 }
             }
         }
 
-        return string;
+        return matched;
     }
 
     /**
@@ -299,11 +293,9 @@ public class CustomCmdsManager {
             for (int s = 0; s < paths.length; s += 2) {
                 try {
                     String[] tempFiles = am.list(paths[s]);
-                    String[] names = tempFiles;
-                    int count = tempFiles.length;
 
-                    for (int i = 0; i < count; ++i) {
-                        String name = names[i];
+                    for (int i = 0; i < tempFiles.length; ++i) {
+                        String name = tempFiles[i];
                         if (name.startsWith(Params.LANGUAGE_CODE) && name.endsWith(paths[s + 1])) {
                             tempMap.put(paths[s], name);
                             Tips.logd("folderName=" + name + ", fileName=" + paths[s]);
@@ -424,19 +416,17 @@ public class CustomCmdsManager {
             // Captured before the loop, so each pass substitutes into the original list only.
             String string = value.toString();
             String[] keyArray = key.split("_");
-            int start = Integer.valueOf(keyArray[0]).intValue();
-            int increment = Integer.valueOf(keyArray[1]).intValue();
-            int lastIndexInt = Integer.valueOf(keyArray[2]).intValue();
+            int start = Integer.parseInt(keyArray[0]);
+            int increment = Integer.parseInt(keyArray[1]);
+            int lastIndexInt = Integer.parseInt(keyArray[2]);
 
             for (int i = start; i < lastIndexInt; i += increment) {
                 if (i != start) {
                     String replace = string.replace(keyArray[0], String.valueOf(i));
                     String[] replaceArray = replace.substring(1, replace.length() - 1).split(",");
-                    String[] items = replaceArray;
-                    int count = replaceArray.length;
 
-                    for (int j = 0; j < count; ++j) {
-                        String words = items[j];
+                    for (int j = 0; j < replaceArray.length; ++j) {
+                        String words = replaceArray[j];
                         value.put(words.substring(1, words.length() - 1));
                     }
                 }
