@@ -47,7 +47,6 @@ public class HandleCenter {
         // The string is passed unchanged as the "audioControl" extra. The broadcast names no
         // package.
         String action = "com.percherry.roundadas.ALLROUND_LOOKING_3D";
-        String data = res;
-        AppLogic.sendBroadcast(action, "audioControl", data);
+        AppLogic.sendBroadcast(action, "audioControl", res);
     }
 }

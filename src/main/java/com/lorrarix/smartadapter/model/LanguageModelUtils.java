@@ -558,15 +558,13 @@ public class LanguageModelUtils {
      * 判断指定路径的本地文件MD5与服务器返回的MD5是否匹配
      */
     public static boolean matchFileMD5(String localModelPath, String md5) {
-        boolean match = true;
         File localFile = new File(localModelPath);
         if (!localFile.exists()) {
             return false;
         }
         String localMD5 = MD5Utils.generateMD5(localFile);
         Tips.logd("matchFileMD5 local=" + localMD5 + " remote=" + md5);
-        match = localMD5.equals(md5);
-        return match;
+        return localMD5.equals(md5);
     }
 
     /**
