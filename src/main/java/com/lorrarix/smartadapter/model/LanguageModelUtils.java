@@ -134,7 +134,7 @@ public class LanguageModelUtils {
     }
 
     private static void startRemoteTask(long lang) {
-        MyRunnable runnable = new MyRunnable(lang);
+        StartRemoteTaskRunnable runnable = new StartRemoteTaskRunnable(lang);
         App.removeBackgroundCallback(runnable);
         App.runOnBackground(runnable, 0);
     }
@@ -649,11 +649,11 @@ public class LanguageModelUtils {
         }
     }
 
-    private static class MyRunnable implements Runnable {
+    private static class StartRemoteTaskRunnable implements Runnable {
 
         long lang;
 
-        public MyRunnable(long lang) {
+        public StartRemoteTaskRunnable(long lang) {
             this.lang = lang;
         }
 
