@@ -141,7 +141,7 @@ public class App extends Application implements BaseWakeupManager.OnWakeupListen
         FileUtil.writeUUID();
         AppLogic.setFloatIconPath();
         LanguageModelUtils.syncLanguageModel();
-        LanguageModelUtils.syncLanguageModel2();
+        LanguageModelUtils.registerLanguageReceiver();
         if (new File("/sdcard/txz/report.upload").exists()) {
             runOnBackground(() -> FileUploadUtil.upload("/sdcard/txz/report", 2, null), 0);
         }

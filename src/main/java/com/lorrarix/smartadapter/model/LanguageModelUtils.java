@@ -123,7 +123,7 @@ public class LanguageModelUtils {
         }
     }
 
-    public static void syncLanguageModel2() {
+    public static void registerLanguageReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.lorrarix.aipal.sync"); // 同步语言配置
         intentFilter.addAction("com.lorrarix.txz.download"); // 下载语言模型, 按钮动作
