@@ -224,7 +224,7 @@ public class CommandManager {
      */
     private void onWakeupImpl(String type, String command, boolean showToast){
         if(Params.CMD_SAVE_TO_FILE)
-            Tips.writeJsonToFile2(command);
+            Tips.writeCommandToFile(command);
         // While reversing, no action runs and no toast is shown, whatever the showToast argument.
         if(Params.isReversing) {
             Tips.logd("倒车状态，不执行!");

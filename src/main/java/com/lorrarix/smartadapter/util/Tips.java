@@ -50,8 +50,8 @@ public class Tips {
     }
 
     /** Appends a command text to /sdcard/txz/command.json. */
-    public static void writeJsonToFile2(String json) {
-        append("command.json", json);
+    public static void writeCommandToFile(String command) {
+        append("command.json", command);
     }
 
     private static void append(String name, String line) {
