@@ -51,7 +51,7 @@ public class App extends Application implements BaseWakeupManager.OnWakeupListen
 
     private static App instance;
     private UiRefreshListener uiRefreshListener;
-    private UiRefreshListener uiRefreshListener2;
+    private UiRefreshListener languageUiRefreshListener;
     public static Handler uiHandler = new Handler(Looper.getMainLooper());
     private static Handler mBackHandler;  //后台线程
     private static HandlerThread mBackThread;  //后台线程
@@ -107,8 +107,8 @@ public class App extends Application implements BaseWakeupManager.OnWakeupListen
         this.uiRefreshListener = uiRefreshListener;
     }
 
-    public void setUiRefreshListener2(UiRefreshListener uiRefreshListener2) {
-        this.uiRefreshListener2 = uiRefreshListener2;
+    public void setLanguageUiRefreshListener(UiRefreshListener languageUiRefreshListener) {
+        this.languageUiRefreshListener = languageUiRefreshListener;
     }
 
     private void initVivn() {
@@ -324,8 +324,8 @@ public class App extends Application implements BaseWakeupManager.OnWakeupListen
                     uiRefreshListener.onUiRefreshed();
                     uiRefreshListener.onLanguageChanged();
                 }
-                if (uiRefreshListener2 != null && Params.isActive) {
-                    uiRefreshListener2.onLanguageChanged();
+                if (languageUiRefreshListener != null && Params.isActive) {
+                    languageUiRefreshListener.onLanguageChanged();
                 }
                 initManager.onFloatViewCfgChanged(Integer.parseInt(cmd));
                 break;

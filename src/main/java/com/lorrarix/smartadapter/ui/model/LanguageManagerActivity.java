@@ -78,7 +78,7 @@ public class LanguageManagerActivity extends BaseActivity {
             listNotifyDataSetChanged();
         });
         ActiveManager.getInstance().setActiveListener(this::listNotifyDataSetChanged);
-        App.get().setUiRefreshListener2(new UiRefreshListener() {
+        App.get().setLanguageUiRefreshListener(new UiRefreshListener() {
             @Override
             public void onUiRefreshed() {
 
@@ -105,7 +105,7 @@ public class LanguageManagerActivity extends BaseActivity {
         // The three listeners set in onCreate would keep this activity alive.
         LanguageModelUtils.setOnDataChangedListener(null);
         ActiveManager.getInstance().setActiveListener(null);
-        App.get().setUiRefreshListener2(null);
+        App.get().setLanguageUiRefreshListener(null);
     }
 
     private void clearAnimation() {
