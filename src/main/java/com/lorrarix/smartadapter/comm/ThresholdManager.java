@@ -99,12 +99,12 @@ public class ThresholdManager {
     /**
      * 构造{@link HashMap}
      *
-     * @param strings   {@link String}
+     * @param levels    {@link String}
      * @param threshold {@link #threshold}
      * @param command   {@link List}
      * @return {@link HashMap}
      */
-    public static HashMap<String, Integer> setThreshold(String strings, String threshold, List<String> command) {
+    public static HashMap<String, Integer> setThreshold(String levels, String threshold, List<String> command) {
 
         // This never returns null, so the putAll calls in loadThresholdMap need no null check. A
         // null or empty command list gives an empty map.
@@ -114,7 +114,7 @@ public class ThresholdManager {
             return hashMap;
         }
 
-        addData(strings, command, hashMap, threshold);
+        addData(levels, command, hashMap, threshold);
 
         return hashMap;
     }
@@ -126,13 +126,13 @@ public class ThresholdManager {
      */
     private static List<String> getCommand(String name) {
 
-        String music = PBUtil.getString(name, "");
+        String stored = PBUtil.getString(name, "");
 
-        if (music.length() != 0) {
+        if (stored.length() != 0) {
 
             List<String> list = new ArrayList<>();
 
-            String substring = music.substring(1, music.length() - 1);
+            String substring = stored.substring(1, stored.length() - 1);
 
             String[] split = substring.split(",");
 
@@ -146,18 +146,18 @@ public class ThresholdManager {
     }
 
     /**
-     * strings holds "-"-separated level digits matched to commands by position. For example,
+     * levels holds "-"-separated level digits matched to commands by position. For example,
      * "0-2-4" with [a, b, c, d] gives a=4000, b=5000, c=6000 and d=5000, since d has no digit. A
      * token outside 0 to 4 leaves its command out of the map. An empty threshold sets every
      * command to 5000.
      */
-    private static void addData(String strings, List<String> command, HashMap<String, Integer> hashMap, String threshold) {
+    private static void addData(String levels, List<String> command, HashMap<String, Integer> hashMap, String threshold) {
         if ("".equals(threshold)) {
             for (int i = 0; i < command.size(); i++) {
                 hashMap.put(command.get(i), THRESHOLD_NORMAL);
             }
         } else {
-            String[] number = strings.split("-");
+            String[] number = levels.split("-");
             for (int i = 0; i < command.size(); i++) {
 
                 if (number.length > i) {
@@ -317,8 +317,8 @@ public class ThresholdManager {
     }
 
     private static void bathStatus(List<ThresholdDataEntity> thresholdList, Integer status) {
-        for (ThresholdDataEntity apapter : thresholdList) {
-            apapter.setCheckStatus(status);
+        for (ThresholdDataEntity entity : thresholdList) {
+            entity.setCheckStatus(status);
         }
     }
 
