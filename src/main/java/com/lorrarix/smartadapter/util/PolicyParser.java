@@ -76,8 +76,8 @@ public class PolicyParser {
      * "a<b>bc</b>d" gives "abcd" with a span covering 1..3. It returns null when a </b> is missing
      * or comes before the next <b>, as in "</b><b>". A null content throws.
      */
-    private Spannable getBoldText(int subTitleSize, @ColorInt int subTitleColor, String userContent) {
-        String content = userContent;
+    private Spannable getBoldText(int subTitleSize, @ColorInt int subTitleColor, String taggedText) {
+        String content = taggedText;
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         List<SpanIndex> indexList = new ArrayList<>();
         while (true) {
