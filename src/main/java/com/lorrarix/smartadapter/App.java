@@ -51,7 +51,7 @@ public class App extends Application implements BaseWakeupManager.OnWakeupListen
 
     private static App instance;
     private UiRefreshListener uiRefreshListener;
-    private UiRefreshListener uiRefreshListener2;
+    private UiRefreshListener languageUiRefreshListener;
     public static Handler uiHandler = new Handler(Looper.getMainLooper());
     private static Handler mBackHandler;  //后台线程
     private static HandlerThread mBackThread;  //后台线程
@@ -91,7 +91,7 @@ public class App extends Application implements BaseWakeupManager.OnWakeupListen
      */
     private void newInitManager(){
         try {
-            Class<?> clz= (Class<?>) Class.forName("com.lorrarix.smartadapter.InitManager");
+            Class<?> clz= Class.forName("com.lorrarix.smartadapter.InitManager");
             initManager=(InitApi) clz.newInstance();
 
         } catch (Exception e) {
@@ -107,8 +107,8 @@ public class App extends Application implements BaseWakeupManager.OnWakeupListen
         this.uiRefreshListener = uiRefreshListener;
     }
 
-    public void setUiRefreshListener2(UiRefreshListener uiRefreshListener2) {
-        this.uiRefreshListener2 = uiRefreshListener2;
+    public void setLanguageUiRefreshListener(UiRefreshListener languageUiRefreshListener) {
+        this.languageUiRefreshListener = languageUiRefreshListener;
     }
 
     private void initVivn() {
@@ -141,7 +141,7 @@ public class App extends Application implements BaseWakeupManager.OnWakeupListen
         FileUtil.writeUUID();
         AppLogic.setFloatIconPath();
         LanguageModelUtils.syncLanguageModel();
-        LanguageModelUtils.syncLanguageModel2();
+        LanguageModelUtils.registerLanguageReceiver();
         if (new File("/sdcard/txz/report.upload").exists()) {
             runOnBackground(() -> FileUploadUtil.upload("/sdcard/txz/report", 2, null), 0);
         }
@@ -324,8 +324,8 @@ public class App extends Application implements BaseWakeupManager.OnWakeupListen
                     uiRefreshListener.onUiRefreshed();
                     uiRefreshListener.onLanguageChanged();
                 }
-                if (uiRefreshListener2 != null && Params.isActive) {
-                    uiRefreshListener2.onLanguageChanged();
+                if (languageUiRefreshListener != null && Params.isActive) {
+                    languageUiRefreshListener.onLanguageChanged();
                 }
                 initManager.onFloatViewCfgChanged(Integer.parseInt(cmd));
                 break;

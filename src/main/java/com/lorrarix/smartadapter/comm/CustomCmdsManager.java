@@ -52,10 +52,10 @@ public class CustomCmdsManager {
     public static void regCommWakeupAsCmds(String s) {
         try {
             JSONObject jsonObject = new JSONObject(s);
-            Iterator keyIter = jsonObject.keys();
+            Iterator<String> keyIter = jsonObject.keys();
 
             while (keyIter.hasNext()) {
-                String key = (String) keyIter.next();
+                String key = keyIter.next();
                 TxzAsrManager.getInstance()
                         .regCmd(new String[]{key}, jsonObject.optString(key));
             }
@@ -82,12 +82,12 @@ public class CustomCmdsManager {
      */
     public static void regCommCmds() {
         try {
-            HashMap commCmds = getCommCmds();
-            Iterator cmdIdIter = commCmds.keySet().iterator();
+            HashMap<String, String> commCmds = getCommCmds();
+            Iterator<String> cmdIdIter = commCmds.keySet().iterator();
 
             while (cmdIdIter.hasNext()) {
-                String cmdId = (String) cmdIdIter.next();
-                String[] cmdWordsArr = ((String) commCmds.get(cmdId)).split("\\+");
+                String cmdId = cmdIdIter.next();
+                String[] cmdWordsArr = commCmds.get(cmdId).split("\\+");
                 String[] newCmdWordsArr = new String[cmdWordsArr.length];
 
                 for (int i = 0; i < cmdWordsArr.length; ++i) {
@@ -140,11 +140,11 @@ public class CustomCmdsManager {
         loadJsonCmdWord();
 
         mReverseWakeup.clear();
-        Iterator entryIter = mWakeup.entrySet().iterator();
+        Iterator<Map.Entry<String, String>> entryIter = mWakeup.entrySet().iterator();
 
         while (entryIter.hasNext()) {
-            Map.Entry entry = (Map.Entry) entryIter.next();
-            mReverseWakeup.put((String) entry.getValue(), (String) entry.getKey());
+            Map.Entry<String, String> entry = entryIter.next();
+            mReverseWakeup.put(entry.getValue(), entry.getKey());
         }
         regWakeupAsCmd();
         regCommCmds();
@@ -156,7 +156,7 @@ public class CustomCmdsManager {
      */
     public static File getWakeupFileFromLocal() {
         for (int i = 0; i < Params.LIST_PATH_CONFIG_FILE.size(); ++i) {
-            File tempDir = new File((String) Params.LIST_PATH_CONFIG_FILE.get(i));
+            File tempDir = new File(Params.LIST_PATH_CONFIG_FILE.get(i));
             if (tempDir.exists()) {
                 File[] tempFileList = tempDir.listFiles((dir, name) -> {
                     return name.endsWith(".wakeup") && name.startsWith(Params.LANGUAGE_CODE);
@@ -199,10 +199,10 @@ public class CustomCmdsManager {
      * Every word is trimmed, blanks are skipped, and duplicates are kept.
      */
     public static List<String> getWakeupWordAll() {
-        ArrayList cmdWords = new ArrayList();
-        Iterator valueIter = mWakeup.values().iterator();
+        ArrayList<String> cmdWords = new ArrayList<>();
+        Iterator<String> valueIter = mWakeup.values().iterator();
         while (valueIter.hasNext()) {
-            String value = (String) valueIter.next();
+            String value = valueIter.next();
             String[] arr = value.split("\\+");
             addList(cmdWords, arr);
         }
@@ -220,11 +220,8 @@ public class CustomCmdsManager {
 
     public static void addList(List<String> tempList, String[] arr) {
         if(arr != null) {
-            String[] words = arr;
-            int count = arr.length;
-
-            for (int i = 0; i < count; ++i) {
-                String a = words[i];
+            for (int i = 0; i < arr.length; ++i) {
+                String a = arr[i];
                 if (!TextUtils.isEmpty(a.trim())) {
                     tempList.add(a.trim());
                 }
@@ -237,22 +234,19 @@ public class CustomCmdsManager {
      * false.
      */
     public static boolean compare(String text, String value) {
-        boolean string = false;
+        boolean matched = false;
         String[] valStringArr = getWakeupText(value);
         if(valStringArr != null) {
-            String[] cmdWords = valStringArr;
-            int count = valStringArr.length;
-
-            for (int i = 0; i < count; ++i) {
-                String cmdWord = cmdWords[i];
+            for (int i = 0; i < valStringArr.length; ++i) {
+                String cmdWord = valStringArr[i];
                 if (text.equalsIgnoreCase(cmdWord.trim())) {
-                    string = true;
+                    matched = true;
                     break;
                 }
             }
         }
 
-        return string;
+        return matched;
     }
 
     /**
@@ -279,7 +273,7 @@ public class CustomCmdsManager {
      */
     public static void loadJsonCmdWord() {
         AssetManager am = App.get().getResources().getAssets();
-        HashMap fileNames = findFileNname(am, "cmd", ".json", "wakeup", ".json");
+        HashMap<String, String> fileNames = findFileNname(am, "cmd", ".json", "wakeup", ".json");
         if(fileNames != null) {
             readAssetFile(fileNames, am);
             regCmd();
@@ -294,16 +288,14 @@ public class CustomCmdsManager {
         if(paths.length % 2 != 0) {
             return null;
         } else {
-            HashMap tempMap = new HashMap();
+            HashMap<String, String> tempMap = new HashMap<>();
 
             for (int s = 0; s < paths.length; s += 2) {
                 try {
                     String[] tempFiles = am.list(paths[s]);
-                    String[] names = tempFiles;
-                    int count = tempFiles.length;
 
-                    for (int i = 0; i < count; ++i) {
-                        String name = names[i];
+                    for (int i = 0; i < tempFiles.length; ++i) {
+                        String name = tempFiles[i];
                         if (name.startsWith(Params.LANGUAGE_CODE) && name.endsWith(paths[s + 1])) {
                             tempMap.put(paths[s], name);
                             Tips.logd("folderName=" + name + ", fileName=" + paths[s]);
@@ -326,12 +318,12 @@ public class CustomCmdsManager {
      * The key is the folder name and is passed to saveCmd. Lines are joined with no separator.
      */
     private static void readAssetFile(HashMap<String, String> fileName, AssetManager am) {
-        Iterator keyIter = fileName.keySet().iterator();
+        Iterator<String> keyIter = fileName.keySet().iterator();
         while (keyIter.hasNext()) {
-            String key = (String) keyIter.next();
+            String key = keyIter.next();
 
             try {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(key + "/" + (String) fileName.get(key))));
+                BufferedReader reader = new BufferedReader(new InputStreamReader(am.open(key + "/" + fileName.get(key))));
                 String line;
                 StringBuilder builder;
                 for (builder = new StringBuilder(); (line = reader.readLine()) != null; builder.append(line)) {
@@ -354,10 +346,10 @@ public class CustomCmdsManager {
     private static void saveCmd(String json, String fileName) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            Iterator keyIter = jsonObject.keys();
+            Iterator<String> keyIter = jsonObject.keys();
             String key;
             while (keyIter.hasNext()) {
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 JSONArray value = jsonObject.getJSONArray(key);
                 // This runs before parsingKey, so mWakeup gets only the listed words while
                 // jsonCmdWord also gets the expanded range.
@@ -381,10 +373,10 @@ public class CustomCmdsManager {
 
     private static void regCmd() {
         if(jsonCmdWord.size() != 0) {
-            Iterator keyIter = jsonCmdWord.keySet().iterator();
+            Iterator<String> keyIter = jsonCmdWord.keySet().iterator();
 
             while (keyIter.hasNext()) {
-                String key = (String) keyIter.next();
+                String key = keyIter.next();
                 String[] value = jsonCmdWord.get(key);
                 TxzAsrManager.getInstance().regCmd(value, key);
 
@@ -424,19 +416,17 @@ public class CustomCmdsManager {
             // Captured before the loop, so each pass substitutes into the original list only.
             String string = value.toString();
             String[] keyArray = key.split("_");
-            int start = Integer.valueOf(keyArray[0]).intValue();
-            int increment = Integer.valueOf(keyArray[1]).intValue();
-            int lastIndexInt = Integer.valueOf(keyArray[2]).intValue();
+            int start = Integer.parseInt(keyArray[0]);
+            int increment = Integer.parseInt(keyArray[1]);
+            int lastIndexInt = Integer.parseInt(keyArray[2]);
 
             for (int i = start; i < lastIndexInt; i += increment) {
                 if (i != start) {
                     String replace = string.replace(keyArray[0], String.valueOf(i));
                     String[] replaceArray = replace.substring(1, replace.length() - 1).split(",");
-                    String[] items = replaceArray;
-                    int count = replaceArray.length;
 
-                    for (int j = 0; j < count; ++j) {
-                        String words = items[j];
+                    for (int j = 0; j < replaceArray.length; ++j) {
+                        String words = replaceArray[j];
                         value.put(words.substring(1, words.length() - 1));
                     }
                 }
