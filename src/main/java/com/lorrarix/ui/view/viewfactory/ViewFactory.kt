@@ -2,6 +2,7 @@ package com.lorrarix.ui.view.viewfactory
 
 import android.view.View
 
+import com.lorrarix.ui.ViewConstants
 import com.lorrarix.ui.layout.WinLayoutManager
 import com.lorrarix.ui.view.viewfactory.data.ViewData
 import com.lorrarix.ui.view.viewfactory.data.view.CallListViewData
@@ -108,7 +109,7 @@ object ViewFactory {
                     // itself.
                     val dataType = builder.getVal("dataType", Int::class.java, 0)
                     // 6: 帮助列表
-                    if (dataType != null && dataType == 6) {
+                    if (dataType != null && dataType == ViewConstants.MSG_DATA_TYPE_HELP) {
                         viewData = HelpListViewData()
                         viewData.parseData(builder)
                     }
@@ -174,18 +175,18 @@ object ViewFactory {
         // type returns false.
         when (viewBase.viewType) {
             0 -> return when (data.type) {
-                1 -> viewBase is IChatFromSysView
-                2 -> viewBase is IChatToSysView
-                3 -> viewBase is IChatToSysPartView
-                4 -> viewBase is IChatWeatherView
-                17 -> viewBase is IChatStockView
-                5 -> viewBase is IPoiListView
-                8 -> viewBase is IMusicListView
-                10 -> viewBase is ISimpleListView
-                7 -> viewBase is ICallListView
-                6 -> viewBase is IMapPoiListView
-                11 -> viewBase is INavListView
-                9 -> viewBase is IHelpListView
+                ViewData.TYPE_CHAT_FROM_SYS -> viewBase is IChatFromSysView
+                ViewData.TYPE_CHAT_TO_SYS -> viewBase is IChatToSysView
+                ViewData.TYPE_CHAT_TO_SYS_PART -> viewBase is IChatToSysPartView
+                ViewData.TYPE_CHAT_WEATHER -> viewBase is IChatWeatherView
+                ViewData.TYPE_CHAT_STOCK -> viewBase is IChatStockView
+                ViewData.TYPE_FULL_LIST_POI -> viewBase is IPoiListView
+                ViewData.TYPE_FULL_LIST_MUSIC -> viewBase is IMusicListView
+                ViewData.TYPE_FULL_LIST_SIMPLE -> viewBase is ISimpleListView
+                ViewData.TYPE_FULL_LIST_CALL -> viewBase is ICallListView
+                ViewData.TYPE_FULL_LIST_MAPPOI -> viewBase is IMapPoiListView
+                ViewData.TYPE_FULL_LIST_NAV -> viewBase is INavListView
+                ViewData.TYPE_FULL_LIST_HELP_TIP -> viewBase is IHelpListView
                 else -> false
             }
             else -> {
@@ -206,73 +207,73 @@ object ViewFactory {
         // branch falls through to the final return. Unknown codes also return null, so callers
         // must handle a null adapter.
         when (viewData.type) {
-            1 -> {
+            ViewData.TYPE_CHAT_FROM_SYS -> {
                 val chatFromSysView = WinLayoutManager.getChatFromSysView()
                 if (chatFromSysView != null){
                     return chatFromSysView.getView(viewData)
                 }
             }
-            2 -> {
+            ViewData.TYPE_CHAT_TO_SYS -> {
                 val chatToSysView = WinLayoutManager.getChatToSysView()
                 if (chatToSysView != null){
                     return chatToSysView.getView(viewData)
                 }
             }
-            3 -> {
+            ViewData.TYPE_CHAT_TO_SYS_PART -> {
                 val chatToSysPartView = WinLayoutManager.getChatToSysPartView()
                 if (chatToSysPartView != null){
                     return chatToSysPartView.getView(viewData)
                 }
             }
-            4 -> {
+            ViewData.TYPE_CHAT_WEATHER -> {
                 val chatWeatherView = WinLayoutManager.getChatWeatherView()
                 if (chatWeatherView != null){
                     return chatWeatherView.getView(viewData)
                 }
             }
-            17 -> {
+            ViewData.TYPE_CHAT_STOCK -> {
                 val chatStockView = WinLayoutManager.getChatStockView()
                 if (chatStockView != null){
                     return chatStockView.getView(viewData)
                 }
             }
-            9 -> {
+            ViewData.TYPE_FULL_LIST_HELP_TIP -> {
                 val helpListView = WinLayoutManager.getHelpListView()
                 if (helpListView != null){
                     return helpListView.getView(viewData)
                 }
             }
-            7 -> {
+            ViewData.TYPE_FULL_LIST_CALL -> {
                 val callListView = WinLayoutManager.getCallListView()
                 if (callListView != null){
                     return callListView.getView(viewData)
                 }
             }
-            8 -> {
+            ViewData.TYPE_FULL_LIST_MUSIC -> {
                 val musicListView = WinLayoutManager.getMusicListView()
                 if (musicListView != null){
                     return musicListView.getView(viewData)
                 }
             }
-            10 -> {
+            ViewData.TYPE_FULL_LIST_SIMPLE -> {
                 val simpleListView = WinLayoutManager.getSimpleListView()
                 if (simpleListView != null){
                     return simpleListView.getView(viewData)
                 }
             }
-            11 -> {
+            ViewData.TYPE_FULL_LIST_NAV -> {
                 val navListView = WinLayoutManager.getNavListView()
                 if (navListView != null){
                     return navListView.getView(viewData)
                 }
             }
-            5 -> {
+            ViewData.TYPE_FULL_LIST_POI -> {
                 val poiListView = WinLayoutManager.getPoiListView()
                 if (poiListView != null){
                     return poiListView.getView(viewData)
                 }
             }
-            6 -> {
+            ViewData.TYPE_FULL_LIST_MAPPOI -> {
                 val mapPoiListView = WinLayoutManager.getMapPoiListView()
                 if (mapPoiListView != null){
                     return mapPoiListView.getView(viewData)
