@@ -1,10 +1,12 @@
 package com.lorrarix.ui.view.viewfactory.view;
 
+import com.lorrarix.ui.view.viewfactory.data.ViewData;
+
 public abstract class ICallListView extends IListView{
 
 	@Override
 	public void init() {
-		mViewType = 7;
+		mViewType = ViewData.TYPE_FULL_LIST_CALL;
 	}
 	
 }

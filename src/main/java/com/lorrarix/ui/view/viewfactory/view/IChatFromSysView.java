@@ -1,11 +1,12 @@
 package com.lorrarix.ui.view.viewfactory.view;
 
 import com.lorrarix.ui.view.viewfactory.MsgViewBase;
+import com.lorrarix.ui.view.viewfactory.data.ViewData;
 
 public abstract class IChatFromSysView extends MsgViewBase{
     //type
     @Override
     public void init() {
-        mViewType = 1;
+        mViewType = ViewData.TYPE_CHAT_FROM_SYS;
     }
 }

@@ -1,11 +1,12 @@
 package com.lorrarix.ui.view.viewfactory.view;
 
 import com.lorrarix.ui.view.viewfactory.MsgViewBase;
+import com.lorrarix.ui.view.viewfactory.data.ViewData;
 
 public abstract class IChatToSysView extends MsgViewBase {
 		
 	@Override
 	public void init() {
-		mViewType = 2;
+		mViewType = ViewData.TYPE_CHAT_TO_SYS;
 	}
 }

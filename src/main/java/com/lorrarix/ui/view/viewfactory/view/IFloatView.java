@@ -1,6 +1,7 @@
 package com.lorrarix.ui.view.viewfactory.view;
 
 import com.lorrarix.ui.view.viewfactory.MsgViewBase;
+import com.lorrarix.ui.view.viewfactory.data.ViewData;
 
 public abstract class IFloatView extends MsgViewBase {
 
@@ -29,6 +30,6 @@ public abstract class IFloatView extends MsgViewBase {
 
 	@Override
 	public void init() {
-		mViewType = 34;
+		mViewType = ViewData.TYPE_FLOAT_VIEW;
 	}
 }

@@ -1,10 +1,11 @@
 package com.lorrarix.ui.view.viewfactory.view;
 
 import com.lorrarix.ui.view.viewfactory.MsgViewBase;
+import com.lorrarix.ui.view.viewfactory.data.ViewData;
 
 public abstract class IHelpListView extends MsgViewBase {
     @Override
     public void init() {
-        mViewType = 9;
+        mViewType = ViewData.TYPE_FULL_LIST_HELP_TIP;
     }
 }

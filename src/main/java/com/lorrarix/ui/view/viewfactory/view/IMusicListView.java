@@ -1,9 +1,11 @@
 package com.lorrarix.ui.view.viewfactory.view;
 
+import com.lorrarix.ui.view.viewfactory.data.ViewData;
+
 public abstract class IMusicListView extends IListView {
 
     @Override
     public void init() {
-        mViewType = 8;
+        mViewType = ViewData.TYPE_FULL_LIST_MUSIC;
     }
 }

@@ -1,10 +1,12 @@
 package com.lorrarix.ui.view.viewfactory.view;
 
+import com.lorrarix.ui.view.viewfactory.data.ViewData;
+
 public abstract class INavListView extends IListView {
 
     @Override
     public void init() {
-        mViewType = 11;
+        mViewType = ViewData.TYPE_FULL_LIST_NAV;
     }
 
 }

@@ -1,10 +1,12 @@
 package com.lorrarix.ui.view.viewfactory.view;
 
+import com.lorrarix.ui.view.viewfactory.data.ViewData;
+
 public abstract class IPoiListView extends IListView {
 
 	@Override
 	public void init() {
-		mViewType = 5;
+		mViewType = ViewData.TYPE_FULL_LIST_POI;
 	}
 
 }
