@@ -1,12 +1,13 @@
 package com.lorrarix.ui.view.viewfactory.dialog
 
 import com.lorrarix.ui.view.viewfactory.MsgDialogBase
+import com.lorrarix.ui.view.viewfactory.data.ViewData
 
 abstract class IGuideDialog : MsgDialogBase() {
     /**
      * Tags this dialog with type code 1007 when init runs.
      */
     override fun init() {
-        mDialogType = 1007
+        mDialogType = ViewData.TYPE_DIALOG_GUIDE
     }
 }

@@ -1,12 +1,13 @@
 package com.lorrarix.ui.view.viewfactory.dialog
 
 import com.lorrarix.ui.view.viewfactory.MsgDialogBase
+import com.lorrarix.ui.view.viewfactory.data.ViewData
 
 abstract class ILangSelectDialog : MsgDialogBase() {
     /**
      * Tags this dialog with type code 1006 when init runs.
      */
     override fun init() {
-        mDialogType = 1006
+        mDialogType = ViewData.TYPE_DIALOG_GUIDE_LANG_SELECT
     }
 }

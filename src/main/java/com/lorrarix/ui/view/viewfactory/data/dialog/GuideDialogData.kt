@@ -3,7 +3,7 @@ package com.lorrarix.ui.view.viewfactory.data.dialog
 import com.lorrarix.ui.view.viewfactory.data.ViewData
 
 class GuideDialogData(
-) : ViewData(1007) {
+) : ViewData(ViewData.TYPE_DIALOG_GUIDE) {
     var ability: Int = 0
 
     var mwk: String = ""

@@ -3,7 +3,7 @@ package com.lorrarix.ui.view.viewfactory.data.dialog
 import com.lorrarix.ui.view.viewfactory.data.ViewData
 
 class HelpExitTipDialogData(
-) : ViewData(1000) {
+) : ViewData(ViewData.TYPE_DIALOG_HELP_EXIT_TIP) {
     /**
      * The setters are private; code outside this class only reads these values.
      */

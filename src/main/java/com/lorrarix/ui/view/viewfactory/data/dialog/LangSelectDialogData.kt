@@ -4,7 +4,7 @@ import com.lorrarix.ui.view.bean.GuideLangBean
 import com.lorrarix.ui.view.viewfactory.data.ViewData
 
 class LangSelectDialogData(
-) : ViewData(1006) {
+) : ViewData(ViewData.TYPE_DIALOG_GUIDE_LANG_SELECT) {
     val langList: ArrayList<GuideLangBean> = arrayListOf()
     var title : String = ""
     var titleKey : String = ""

@@ -1,10 +1,11 @@
 package com.lorrarix.ui.view.viewfactory.data.view
 
 import com.lorrarix.sdk.bean.NavBean
+import com.lorrarix.ui.view.viewfactory.data.ViewData
 import org.json.JSONArray
 import org.json.JSONException
 
-class NavListViewData : ListViewData(11) {
+class NavListViewData : ListViewData(ViewData.TYPE_FULL_LIST_NAV) {
     private val navBeans: ArrayList<NavBean> = ArrayList()
 
     /**

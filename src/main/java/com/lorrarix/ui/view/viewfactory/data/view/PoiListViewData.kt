@@ -1,10 +1,11 @@
 package com.lorrarix.ui.view.viewfactory.data.view
 
 import com.lorrarix.sdk.bean.PoiBean
+import com.lorrarix.ui.view.viewfactory.data.ViewData
 import org.json.JSONArray
 import org.json.JSONException
 
-class PoiListViewData : ListViewData(5) {
+class PoiListViewData : ListViewData(ViewData.TYPE_FULL_LIST_POI) {
     private val poiBeans: ArrayList<PoiBean> = ArrayList()
 
     /**
