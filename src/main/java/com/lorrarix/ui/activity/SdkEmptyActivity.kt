@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.Gravity
-import android.view.Window
 import android.view.WindowManager
 import com.lorrarix.util.LogUtil
 
@@ -18,7 +17,6 @@ class SdkEmptyActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         Log.d(TAG,"onCreate");
         super.onCreate(savedInstanceState)
-        val window: Window = window
         window.setGravity(Gravity.LEFT or Gravity.TOP)
         val layoutParams: WindowManager.LayoutParams = window.attributes
         layoutParams.x = 0
@@ -31,18 +29,18 @@ class SdkEmptyActivity : Activity() {
         if (intent != null) {
             try {
                 val type = intent.getStringExtra(KEY_DATA)
-                val intent2 = intent.getParcelableExtra<Intent>(KEY_INTENT)
+                val targetIntent = intent.getParcelableExtra<Intent>(KEY_INTENT)
                 when (type) {
                     DATA_ASR -> {// 启动ASR
                         Log.d(TAG,"onCreate: REQUEST_ASR = 1");
-                        startActivity(intent2!!);
-                        StartAsrAction(intent2).invoke()
+                        startActivity(targetIntent!!);
+                        StartAsrAction(targetIntent).invoke()
                     }
                     DATA_ACTIVITY -> { // 启动activity
-                        StartActivityAction(intent2!!).invoke()
+                        StartActivityAction(targetIntent!!).invoke()
                     }
                     DATA_SERVICE -> { // 启动service
-                        StartServiceAction(intent2!!).invoke()
+                        StartServiceAction(targetIntent!!).invoke()
                     }
                     else -> {
                         finish()
