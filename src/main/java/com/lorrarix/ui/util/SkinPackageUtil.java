@@ -127,13 +127,13 @@ public class SkinPackageUtil {
     /**
      * Decryption runs on a new thread, so every callback arrives off the caller's thread.
      */
-    public static void skinDecryptWithPassword(String path, String password, String typeStr, String msg, OnSkinDecryptCallback
+    public static void skinDecryptWithPassword(String path, String password, String typeStr, String targetAppId, OnSkinDecryptCallback
             callback) {
-        new Thread(() -> decryptSkinPackage(path, password, callback, typeStr, msg)).start();
+        new Thread(() -> decryptSkinPackage(path, password, callback, typeStr, targetAppId)).start();
     }
 
     private static void decryptSkinPackage(String path, String password, OnSkinDecryptCallback
-            callback, String typeStr, String msg) {
+            callback, String typeStr, String targetAppId) {
         File file = new File(path);
         if (password == null || password.isEmpty()) {
             callback.onFailed(ERR_PASSWORD_EMPTY);
@@ -157,20 +157,20 @@ public class SkinPackageUtil {
 
 
         // Holds the entry name, the encrypted first block length and the appId, in that order.
-        Object[] objects = findMatchingEntry(firstLineStr, typeStr, msg);
+        Object[] objects = findMatchingEntry(firstLineStr, typeStr, targetAppId);
         //文件头无法解析
         if (objects == null) {
             callback.onFailed(ERR_NO_MATCH);
             return;
         }
-        String tempPath = (String) objects[0];
+        String entryName = (String) objects[0];
         String appId = (String) objects[2];
-        if (tempPath == null || tempPath.isEmpty()) {
+        if (entryName == null || entryName.isEmpty()) {
             callback.onFailed(ERR_NO_MATCH);
             return;
         }
 
-        LogUtil.i("SkinPackageUtil", "符合条件的皮肤包为：" + tempPath);
+        LogUtil.i("SkinPackageUtil", "符合条件的皮肤包为：" + entryName);
 
         FileUtil.createNewFolder(skin_dir, false);
 
@@ -216,7 +216,7 @@ public class SkinPackageUtil {
                 LogUtil.i("SkinPackageUtil", "大小:" + entry.getSize());
 
                 // Only an exact name match is extracted, and the first such entry ends the scan.
-                if (entry.getName().equals(tempPath)) {
+                if (entry.getName().equals(entryName)) {
                     //读取包里的指定文件，写入到目标路径
                     byte[] buffer = new byte[2048];
                     //把读取到的数据写入到新的文件
@@ -296,7 +296,7 @@ public class SkinPackageUtil {
      * overwrite earlier ones, so the last match and the last nonzero "num" win. Returns null if
      * the JSON cannot be read, or the file is empty and has no first line.
      */
-    private static Object[] findMatchingEntry(String firstLineStr, String typeStr, String msg) {
+    private static Object[] findMatchingEntry(String firstLineStr, String typeStr, String targetAppId) {
         Object[] objects = new Object[3];
         String appId;
         if (firstLineStr == null) {
@@ -313,24 +313,24 @@ public class SkinPackageUtil {
             JSONArray json = new JSONArray(str.trim());
             for (int i = 0; i < json.length(); i++) {
                 JSONObject jsonObject = json.getJSONObject(i);
-                String s = jsonObject.optString("name");
+                String name = jsonObject.optString("name");
                 appId = jsonObject.optString("appId");
                 //默认为0，不为0才会更新值
-                int index = jsonObject.optInt("num");
-                if (index != 0) {
-                    objects[1] = index;
+                int blockLength = jsonObject.optInt("num");
+                if (blockLength != 0) {
+                    objects[1] = blockLength;
                 }
-                if (s.isEmpty()) {
+                if (name.isEmpty()) {
                     continue;
                 }
                 // Accepts typeStr alone or as the suffix after a dash, with or without ".apk", and
                 // only for an allowed appId.
-                if ((s.endsWith("-" + typeStr) ||
-                        s.equals(typeStr) ||
-                        s.endsWith("-" + typeStr + ".apk") ||
-                        s.equals(typeStr + ".apk")) &&
-                        appIdExist(appId, msg)) {
-                    objects[0] = s;
+                if ((name.endsWith("-" + typeStr) ||
+                        name.equals(typeStr) ||
+                        name.endsWith("-" + typeStr + ".apk") ||
+                        name.equals(typeStr + ".apk")) &&
+                        appIdExist(appId, targetAppId)) {
+                    objects[0] = name;
                     objects[2] = appId;
                 }
             }
@@ -342,17 +342,15 @@ public class SkinPackageUtil {
     }
 
     private static byte[] encryptFirstBlock(InputStream inputStream, String password) throws IOException {
-        byte[] newFirstLineByteArray;
         // The first block is always 1024 bytes before encryption; a shorter file is padded with
         // zero bytes.
-        byte[] firstLineByteArray = readFully(inputStream, 1024);
-        newFirstLineByteArray = AESUtil.encrypt(firstLineByteArray, password);
-        return newFirstLineByteArray;
+        byte[] firstBlock = readFully(inputStream, 1024);
+        return AESUtil.encrypt(firstBlock, password);
     }
 
-    private static byte[] readAndDecrypt(InputStream inputStream, String password, int totalLength) throws IOException {
-        byte[] firstLineByteArray = readFully(inputStream, totalLength);
-        return AESUtil.decrypt(firstLineByteArray, password);
+    private static byte[] readAndDecrypt(InputStream inputStream, String password, int blockLength) throws IOException {
+        byte[] firstBlock = readFully(inputStream, blockLength);
+        return AESUtil.decrypt(firstBlock, password);
     }
 
     /**
@@ -375,19 +373,19 @@ public class SkinPackageUtil {
     /**
      * appId may list several ids joined by "#txz#"; an empty appId never matches.
      */
-    public static boolean appIdExist(String appId, String msg) {
+    public static boolean appIdExist(String appId, String targetAppId) {
         if(appId.isEmpty()){
             return false;
         }
 
-        if(appId.equals(msg)){
+        if(appId.equals(targetAppId)){
             return true;
         }
 
         if (appId.contains("#txz#")) {
             String[] split = appId.split("#txz#");
             for (String string : split) {
-                if (string.equals(msg)) {
+                if (string.equals(targetAppId)) {
                     return true;
                 }
             }
