@@ -115,8 +115,7 @@ public class UiContext extends ContextThemeWrapper {
             }
         }
         try {
-            Object result = constructor.newInstance(context, attrs);
-            return (View) result;
+            return (View) constructor.newInstance(context, attrs);
         } catch (Exception ex) {
             throw new InflateException(attrs.getPositionDescription()
                     + ": Error inflating mobilesafe class " + name, ex);
