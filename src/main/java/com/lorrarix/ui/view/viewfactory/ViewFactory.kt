@@ -121,22 +121,22 @@ object ViewFactory {
                     val data = builder.getVal("data", String::class.java)
                     val listBuilder = JSONBuilder(data)
                     var listViewData: ListViewData? = null
-                    val model = listBuilder.getVal("type", Int::class.java)
+                    val listType = listBuilder.getVal("type", Int::class.java)
                     // Nested list codes map as follows: 4 simple, 7 nav, 6 call, 5 music and 8
                     // POI. Any other or missing code leaves viewData null.
-                    if (model != null && model == 4) {
+                    if (listType != null && listType == 4) {
                         listViewData = SimpleListViewData()
                         viewData = listViewData
-                    } else if (model != null && model == 7) {
+                    } else if (listType != null && listType == 7) {
                         listViewData = NavListViewData()
                         viewData = listViewData
-                    } else if (model != null && model == 6) {
+                    } else if (listType != null && listType == 6) {
                         listViewData = CallListViewData()
                         viewData = listViewData
-                    } else if (model != null && model == 5) {
+                    } else if (listType != null && listType == 5) {
                         listViewData = MusicListViewData()
                         viewData = listViewData
-                    } else if (model != null && model == 8) {
+                    } else if (listType != null && listType == 8) {
                         // listmodel defaults to true, so a POI list without the field becomes
                         // PoiListViewData rather than MapPoiListViewData.
                         val listModel = listBuilder.getVal("listmodel", Boolean::class.java, true)
