@@ -234,7 +234,7 @@ public abstract class BaseWakeupManager {
                 String commandJson = json.toString();
                 // The listener gets the JSON as reparsed by JSONObject, not the raw bytes.
                 if (!TextUtils.isEmpty(commandJson) && eventListener != null) {
-                    eventListener.onEvent(202, commandJson);
+                    eventListener.onEvent(Constants.EVENT_CALLBACK_BUILD_INFO, commandJson);
                 } else {
                     LogUtil.e("BaseWakeupManager", "mEventListener is null");
                 }
@@ -255,8 +255,8 @@ public abstract class BaseWakeupManager {
                 long currentEngine = json.getLong("currentWakeupEngine");// 当前唤醒方式
                 long availableEngine = json.getLong("availableWakeupEngine");// 唤醒能力
                 if (eventListener != null) {
-                    eventListener.onEvent(204, "" + currentEngine);
-                    eventListener.onEvent(203, "" + availableEngine);
+                    eventListener.onEvent(Constants.EVENT_CALLBACK_CURRENT_WAKEUP_ENGINE, "" + currentEngine);
+                    eventListener.onEvent(Constants.EVENT_CALLBACK_AVAILABLE_WAKEUP_ENGINE, "" + availableEngine);
                 } else {
                     LogUtil.e("BaseWakeupManager", "mEventListener is null");
                 }
@@ -273,7 +273,7 @@ public abstract class BaseWakeupManager {
                 JSONObject json = new JSONObject(new String(commandData));
                 long config = json.getLong("sdkFloatViewConfig");// 当前悬浮窗配置信息
                 if (eventListener != null) {
-                    eventListener.onEvent(211, "" + config);
+                    eventListener.onEvent(Constants.EVENT_CALLBACK_SDKFLOATVIEW_CONFIG, "" + config);
                 } else {
                     LogUtil.e("BaseWakeupManager", "mEventListener is null");
                 }
@@ -289,7 +289,7 @@ public abstract class BaseWakeupManager {
                 long config = json.getLong("languageAbility");
 
                 if (eventListener != null) {
-                    eventListener.onEvent(212, "" + config);
+                    eventListener.onEvent(Constants.EVENT_CALLBACK_VOICE_EDITION, "" + config);
                 } else {
                     LogUtil.e("BaseWakeupManager", "mEventListener is null");
                 }
@@ -371,7 +371,7 @@ public abstract class BaseWakeupManager {
                 startWakeup();
             }
             if (eventListener != null) {
-                eventListener.onEvent(205, new String(commandData));
+                eventListener.onEvent(Constants.EVENT_CALLBACK_DEFAULT_WAKEUP_WORD_MAP, new String(commandData));
             } else {
                 LogUtil.e("BaseWakeupManager", "mEventListener is null");
             }
@@ -381,7 +381,7 @@ public abstract class BaseWakeupManager {
                 return null;
             }
             if (eventListener != null) {
-                eventListener.onEvent(206, new String(commandData));
+                eventListener.onEvent(Constants.EVENT_CALLBACK_ENGINE_TYPE, new String(commandData));
             } else {
                 LogUtil.e("BaseWakeupManager", "mEventListener is null");
             }
@@ -391,7 +391,7 @@ public abstract class BaseWakeupManager {
                 return null;
             }
             if (eventListener != null) {
-                eventListener.onEvent(207, new String(commandData));
+                eventListener.onEvent(Constants.EVENT_CALLBACK_GUIDE_TIPS, new String(commandData));
             } else {
                 LogUtil.e("BaseWakeupManager", "mEventListener is null");
             }
@@ -401,7 +401,7 @@ public abstract class BaseWakeupManager {
                 return null;
             }
             if (eventListener != null) {
-                eventListener.onEvent(208, new String(commandData));
+                eventListener.onEvent(Constants.EVENT_CALLBACK_ALL_WAKEUP_TIPS, new String(commandData));
             } else {
                 LogUtil.e("BaseWakeupManager", "mEventListener is null");
             }
@@ -411,7 +411,7 @@ public abstract class BaseWakeupManager {
                 return null;
             }
             if (eventListener != null) {
-                eventListener.onEvent(209, new String(commandData));
+                eventListener.onEvent(Constants.EVENT_CALLBACK_OFFLINE_TIPS, new String(commandData));
             } else {
                 LogUtil.e("BaseWakeupManager", "mEventListener is null");
             }
@@ -421,7 +421,7 @@ public abstract class BaseWakeupManager {
                 return null;
             }
             if (eventListener != null) {
-                eventListener.onEvent(210, new String(commandData));
+                eventListener.onEvent(Constants.EVENT_CALLBACK_ONLINE_TIPS, new String(commandData));
             } else {
                 LogUtil.e("BaseWakeupManager", "mEventListener is null");
             }
@@ -431,7 +431,7 @@ public abstract class BaseWakeupManager {
                 return null;
             }
             if (eventListener != null) {
-                eventListener.onEvent(214, new String(commandData));
+                eventListener.onEvent(Constants.EVENT_CALLBACK_HELP_FLOAT_VIEW_ENABLE, new String(commandData));
             } else {
                 LogUtil.e("BaseWakeupManager", "mEventListener is null");
             }
@@ -451,7 +451,7 @@ public abstract class BaseWakeupManager {
                 return null;
             }
             if (eventListener != null) {
-                eventListener.onEvent(216, new String(commandData));
+                eventListener.onEvent(Constants.EVENT_CALLBACK_MAIN_WAKEUP_WORDS, new String(commandData));
             } else {
                 LogUtil.e("BaseWakeupManager", "mEventListener is null");
             }
@@ -461,14 +461,14 @@ public abstract class BaseWakeupManager {
                 return null;
             }
             if (eventListener != null) {
-                eventListener.onEvent(217, new String(commandData));
+                eventListener.onEvent(Constants.EVENT_CALLBACK_WAKEUP_INCOMING_CMD, new String(commandData));
             } else {
                 LogUtil.e("BaseWakeupManager", "mEventListener is null");
             }
         } else if (command.startsWith("sdkFloatView.")) {//  浮层处理
             if (eventListener != null) {
                 String arg = command.substring("sdkFloatView.".length());
-                eventListener.onEvent(218, arg);
+                eventListener.onEvent(Constants.EVENT_CALLBACK_SDK_FLOAT_VIEW_SHOW, arg);
             } else {
                 LogUtil.e("BaseWakeupManager", "mEventListener is null");
             }
@@ -701,7 +701,7 @@ public abstract class BaseWakeupManager {
                     @Override
                     public void onGetInvokeResponse(RemoteInvoker.InvokeResponse resp) {
                         if (eventListener != null) {
-                            eventListener.onEvent(213, resp.getString());
+                            eventListener.onEvent(Constants.EVENT_CALLBACK_MODEL_LIST, resp.getString());
                         } else {
                             LogUtil.e("BaseWakeupManager", "mEventListener is null");
                         }
@@ -897,7 +897,7 @@ public abstract class BaseWakeupManager {
      */
     private void onLanguageChanged(String commandJson) {
         if (!TextUtils.isEmpty(commandJson) && eventListener != null) {
-            eventListener.onEvent(201, commandJson);
+            eventListener.onEvent(Constants.EVENT_CALLBACK_ON_LANGUAGE_CHANGE, commandJson);
         }
     }
 
