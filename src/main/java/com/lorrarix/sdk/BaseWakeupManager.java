@@ -99,7 +99,7 @@ public abstract class BaseWakeupManager {
         // The caller's params are stamped even when this call ends up returning ERROR_INITIALIZED.
         // In that case they are not stored.
         params.setPackageName(context.getPackageName());
-        params.setVersion(1);
+        params.setVersion(Constants.VERSION);
 
         // The cast needs getApplicationContext to return an Application.
         AppLogicUtil.init((Application) context.getApplicationContext());
