@@ -171,13 +171,13 @@ public abstract class BaseWakeupManager {
     /*
      * 事件回调处理
      */
-    private final TXZService.CommandProcessor commandProcessor = (commandId, command, commandData) -> {
+    private final TXZService.CommandProcessor commandProcessor = (appKey, command, commandData) -> {
         // Commands from any other sender get a null reply and are not dispatched.
-        if (!commandId.equals("com.lorrarix.txz")) {
+        if (!appKey.equals("com.lorrarix.txz")) {
             return null;// 不处理非TXZ的监听
         }
         LogUtil.logd("command processor command = " + command);
-        return handleCommand(commandId, command, commandData);
+        return handleCommand(appKey, command, commandData);
     };
 
     /**
@@ -197,7 +197,7 @@ public abstract class BaseWakeupManager {
      * texts, 211 float view config, 212 language ability, 214 help float view, 215 activation, 216
      * main words, 217 incoming words, 218 float view action.
      */
-    private byte[] handleCommand(String commandId, String command, byte[] commandData) {
+    private byte[] handleCommand(String appKey, String command, byte[] commandData) {
         if ("initSuccess".equals(command)) {
             onInit(true);
         } else if ("initFail".equals(command)) {
