@@ -59,7 +59,7 @@ public class TxzCallManager {
 			RemoteInvoker.getInstance().send("com.lorrarix.txz", "txz.call.clearTool", null);
 			this.callToolSet = false;
 			this.enabled = null;
-			this.callState = -1;
+			this.callState = STATE_NONE;
 			return;
 		}
 
@@ -156,7 +156,7 @@ public class TxzCallManager {
 
 	private MobileContact[] contacts = null;
 
-	private int callState = -1;
+	private int callState = STATE_NONE;
 	private Boolean enabled = null;
 	private byte[] incomingInfo = null;
 	private byte[] callInfo = null;
