@@ -164,11 +164,11 @@ public class TxzCallManager {
 	/**
 	 * Commands are ignored while no CallTool is set.
 	 */
-	private final TXZService.CommandProcessor commandProcessor = (s, s1, bytes) -> {
+	private final TXZService.CommandProcessor commandProcessor = (appKey, command, data) -> {
 		if (callTool == null) {
 			return null;
 		}
-		if ("getStatus".equals(s1)) {
+		if ("getStatus".equals(command)) {
 			String status = null;
 			switch (callTool.getStatus()) {
 				case CALL_STATUS_IDLE:
@@ -182,25 +182,25 @@ public class TxzCallManager {
 					break;
 			}
 			// The reply goes back to the sender, not the fixed service package.
-			RemoteInvoker.getInstance().send(s, "txz.call.getStatus.result", GsonUtil.toJson(status).getBytes());
+			RemoteInvoker.getInstance().send(appKey, "txz.call.getStatus.result", GsonUtil.toJson(status).getBytes());
 		}
-		if ("acceptIncoming".equals(s1)) {
+		if ("acceptIncoming".equals(command)) {
 			callTool.acceptIncoming();
 		}
-		if ("rejectIncoming".equals(s1)) {
+		if ("rejectIncoming".equals(command)) {
 			callTool.rejectIncoming();
 		}
-		if ("hangupCall".equals(s1)) {
+		if ("hangupCall".equals(command)) {
 			callTool.hangupCall();
 		}
-		if ("makeCall".equals(s1)) {
-			if (bytes == null) {
+		if ("makeCall".equals(command)) {
+			if (data == null) {
 				return null;
 			}
 			try {
 				// Both "name" and "num" must be present. If one is missing, getString throws, the
 				// error is printed and no call is made.
-				JSONObject jObj = new JSONObject(new String(bytes));
+				JSONObject jObj = new JSONObject(new String(data));
 				String name = jObj.getString("name");
 				String number = jObj.getString("num");
 				callTool.makeCall(name, number);
@@ -208,10 +208,10 @@ public class TxzCallManager {
 				e.printStackTrace();
 			}
 		}
-		if ("getFavorite".equals(s1)) {
+		if ("getFavorite".equals(command)) {
 			// The payload is a JSON integer request id. It is echoed back as "id" so the service
 			// can match the reply.
-			Integer callseq = GsonUtil.fromJson(bytes, Integer.class);
+			Integer callseq = GsonUtil.fromJson(data, Integer.class);
 			if (callseq == null) {
 				return null;
 			}
