@@ -449,8 +449,7 @@ public class TxzCallManager {
 				JSONBuilder json = new JSONBuilder(str);
 				mobileContact.name = json.getVal("name", String.class);
 				mobileContact.specialName = json.getVal("specialName", String.class);
-				String[] phonesTemp = json.getVal("phones", String[].class);
-				mobileContact.phones = phonesTemp;
+				mobileContact.phones = json.getVal("phones", String[].class);
 				mobileContact.score = json.getVal("score", Integer.class);
 				mobileContact.uint32TimesContacted = json.getVal("uint32TimesContacted", Integer.class);
 				mobileContact.uint32LastTimeContacted = json.getVal(
