@@ -738,12 +738,11 @@ public class TxzAsrManager {
 
         for (String data : dataCmdListMap.keySet()) {
             final Set<String> cmds = dataCmdListMap.get(data);
-            final String data1 = data;
             final String[] arr = cmds.toArray(new String[cmds.size()]);
 
             RegCmdBean regCmdBean = new RegCmdBean();
             regCmdBean.cmds = arr;
-            regCmdBean.data = data1;
+            regCmdBean.data = data;
             RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", COMMAND_CMD + CMD_REG_CMD, GsonUtil.toJson(regCmdBean).getBytes());
         }
     }
