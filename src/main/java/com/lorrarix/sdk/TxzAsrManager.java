@@ -1189,10 +1189,9 @@ public class TxzAsrManager {
 
     public void setCmdScoreMap(HashMap<String, Integer> cmdScoreMap) {
         // The caller's map is kept by reference, so later changes to it also appear in the
-        // reconnect replay. The descriptor equals COMMAND_CMD + CMD_SET_CMD_SCORE_MAP.
+        // reconnect replay.
         this.cmdScoreMap = cmdScoreMap;
-        String desc = "txz.cmd.setCmdScoreMap";
-        RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", desc, GsonUtil.toJson(cmdScoreMap).getBytes());
+        RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", COMMAND_CMD + CMD_SET_CMD_SCORE_MAP, GsonUtil.toJson(cmdScoreMap).getBytes());
     }
 
     public void startWithRawText(String text) {
