@@ -1195,10 +1195,9 @@ public class TxzAsrManager {
     }
 
     public void startWithRawText(String text) {
-        String desc = "comm.asr.startWithRawText";
         // A null text throws before sending. This request is not stored and is not replayed on
         // reconnect.
-        RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", desc, text.getBytes());
+        RemoteInvoker.getInstance().sendInvoke("com.lorrarix.txz", "comm.asr.startWithRawText", text.getBytes());
     }
 
     public void setAsrPcmFile(String filepath) {
