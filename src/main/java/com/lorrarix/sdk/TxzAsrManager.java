@@ -417,8 +417,7 @@ public class TxzAsrManager {
     public static final String RS_ASR_CMD_MUSIC_PLAY="RS_ASR_CMD_MUSIC_PLAY";
     public static final String RS_ASR_CMD_MUSIC_CLOSE="RS_ASR_CMD_MUSIC_CLOSE";
     /**
-     * A single array is passed for both ASR and wakeup commands in setAsrPcmFile-style payloads?
-     * No; this is the list of ASR command ids exposed for callers.
+     * The ASR command ids exposed for callers.
      */
     public static String [] ASR_CMD_LIST = {
             RS_ASR_CMD_MUSIC_PREVIOUS,
