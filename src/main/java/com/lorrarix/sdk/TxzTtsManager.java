@@ -478,7 +478,7 @@ public class TxzTtsManager {
         if (AppLogicUtil.get() == null) {
             return "";
         }
-        byte[] data = RemoteInvoker.getInstance().requestCommand("txz.tts.getTxzSpeakName", (byte[]) null);
+        byte[] data = RemoteInvoker.getInstance().requestCommand("txz.tts.getTxzSpeakName", null);
         try {
             return new String(data);
         } catch (Exception e) {
