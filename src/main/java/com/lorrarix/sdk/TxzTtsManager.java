@@ -275,7 +275,7 @@ public class TxzTtsManager {
     }
 
     //按照文件名过滤
-    private List<String> findModelFiles(String prefix, String supe) {
+    private List<String> findModelFiles(String prefix, String suffix) {
         // Paths are unique by absolute path and ordered by resourcePaths, then by listFiles order.
         List<String> list = new ArrayList<>();
         initResourcePaths();
@@ -285,7 +285,7 @@ public class TxzTtsManager {
                 // Name filter: with prefix "ve_pipeline" and suffix ".jet", "ve_pipeline_a.jet"
                 // matches and "a_ve_pipeline.jet" does not.
                 File[] files = dir.listFiles((dir1, name) -> {
-                    return name.startsWith(prefix) && name.endsWith(supe);
+                    return name.startsWith(prefix) && name.endsWith(suffix);
                 });
 
                 if (files != null && files.length > 0) {
