@@ -221,8 +221,8 @@ public class TxzTtsManager {
         try {
             // If the package is missing, this only logs, and the scan goes on with the other
             // sources.
-            Context context2 = context.createPackageContext("com.lorrarix.txz", 0);
-            remoteModelMappings.addAll(listAssetModels(context2, "vocalizer", "ve_pipeline", ".jet"));
+            Context txzContext = context.createPackageContext("com.lorrarix.txz", 0);
+            remoteModelMappings.addAll(listAssetModels(txzContext, "vocalizer", "ve_pipeline", ".jet"));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             Log.w(TAG, "scanTtsModel: get core tts info failed");
