@@ -113,11 +113,11 @@ public class TxzTtsManager {
     }
 
     private void initCommandProcessor() {
-        commandProcessor = (tag, command, data) -> handleSpeakCommand(tag, command, data);
+        commandProcessor = (appKey, command, data) -> handleSpeakCommand(appKey, command, data);
         TXZService.setCommandProcessor("txz.speakText.", commandProcessor);
     }
 
-    private byte[] handleSpeakCommand(String tag, String command, byte[] data) {
+    private byte[] handleSpeakCommand(String appKey, String command, byte[] data) {
         // Only speak2021.end is handled; every command replies null.
         if (command.equals("speak2021.end")) {
             int taskId = GsonUtil.fromJson(data, Integer.class);
