@@ -160,10 +160,9 @@ public class TXZNavManager {
 	 */
 	public List<NavToolInfo> getNavToolInfos() {
 		List<NavToolInfo> navToolInfos = null;
-		RemoteInvoker remoteInvoker = RemoteInvoker.getInstance();
 		// Blocking call to the service. A null response means no reply, and the method returns
 		// null.
-		RemoteInvoker.InvokeResponse response = remoteInvoker.invoke("com.lorrarix.txz", SEND_GET_NAV_TOOL_INFOS, (byte[]) null);
+		RemoteInvoker.InvokeResponse response = RemoteInvoker.getInstance().invoke("com.lorrarix.txz", SEND_GET_NAV_TOOL_INFOS, null);
 		if (response == null) {
 			return null;
 		}
