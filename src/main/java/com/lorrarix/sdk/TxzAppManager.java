@@ -45,7 +45,7 @@ public class TxzAppManager {
 		TXZService.setCommandProcessor("txz.app.", commandProcessor);
 	}
 
-	private final TXZService.CommandProcessor commandProcessor = (decodeFrom, decodeId, decodeData) -> handleCommand(decodeFrom, decodeId, decodeData);
+	private final TXZService.CommandProcessor commandProcessor = (from, id, data) -> handleCommand(from, id, data);
 
 	private byte[] handleCommand(String from, String id, byte[] data) {
 		// Every command carries the target package name as its payload, decoded with the platform
