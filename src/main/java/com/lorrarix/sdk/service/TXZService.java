@@ -39,32 +39,32 @@ public class TXZService extends Service {
         @Override
         public byte[] sendInvoke(final String appKey, final String comm, final byte[] param) throws RemoteException {
             Log.d("tag", "comm=" + comm);
-            String anotherComm = null;
+            String matchedPrefix = null;
             CommandRegistry.Processor processor = null;
             // pick the registered processor with the longest matching command prefix
             for (Map.Entry<String, CommandRegistry.Processor> entry : CommandRegistry.processors.entrySet()) {
                 if (comm.startsWith(entry.getKey())) {
                     // An empty key matches every command but counts as "nothing chosen", so any
                     // other match replaces it.
-                    if (TextUtils.isEmpty(anotherComm)) {
-                        anotherComm = entry.getKey();
+                    if (TextUtils.isEmpty(matchedPrefix)) {
+                        matchedPrefix = entry.getKey();
                         processor = entry.getValue();
                     } else {
                         // This is a strict comparison, so on keys of equal length the first one
                         // iterated wins.
-                        if (anotherComm.length() < entry.getKey().length()) {
-                            anotherComm = entry.getKey();
+                        if (matchedPrefix.length() < entry.getKey().length()) {
+                            matchedPrefix = entry.getKey();
                             processor = entry.getValue();
                         }
                     }
                 }
             }
             // If nothing matches, or only an empty key matched, the caller gets null.
-            if (processor == null || TextUtils.isEmpty(anotherComm)) {
+            if (processor == null || TextUtils.isEmpty(matchedPrefix)) {
                 return null;
             }
 
-            return processor.process(appKey, comm.substring(anotherComm.length()), param);
+            return processor.process(appKey, comm.substring(matchedPrefix.length()), param);
         }
     }
 
