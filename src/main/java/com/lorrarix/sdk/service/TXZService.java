@@ -147,9 +147,9 @@ public class TXZService extends Service {
     };
 
     /**
-     * comm is a prefix; the processor gets the command with this prefix removed.
+     * prefix is a command prefix; the processor gets the command with this prefix removed.
      */
-    public static void setCommandProcessor(String comm, CommandProcessor processor) {
-        CommandRegistry.register(comm, processor);
+    public static void setCommandProcessor(String prefix, CommandProcessor processor) {
+        CommandRegistry.register(prefix, processor);
     }
 }
