@@ -79,7 +79,7 @@ class TxzUiConfigManager private constructor() {
     fun setFloatViewAniListener(listener: ShowAni) {
         showAni = listener
         // Replies use whichever listener showAni holds when a command arrives.
-        TXZService.setCommandProcessor(COMMAND_PREFIX_ANI, showAinProcessor)
+        TXZService.setCommandProcessor(COMMAND_PREFIX_ANI, showAniProcessor)
     }
 
     /**
@@ -126,7 +126,7 @@ class TxzUiConfigManager private constructor() {
     private var guideViewEnabled: Boolean? = null
     private val pagingBenchmarkCounts: MutableMap<PageType?, Int> = HashMap<PageType?, Int>()
     private val selectDelays: MutableMap<PageType?, Int> = HashMap<PageType?, Int>()
-    var showAinProcessor: TXZService.CommandProcessor = object : TXZService.CommandProcessor {
+    var showAniProcessor: TXZService.CommandProcessor = object : TXZService.CommandProcessor {
         override fun process(caller: String?, command: String, data: ByteArray?): ByteArray? {
             if (command == "playShowAni") {
                 // Replies with the interval as text, e.g. 300L becomes "300". Other commands get
