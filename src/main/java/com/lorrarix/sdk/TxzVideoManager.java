@@ -215,18 +215,18 @@ public class TxzVideoManager {
          */
         public static VideoModel fromString(String str) {
             try {
-                VideoModel music = new VideoModel();
+                VideoModel video = new VideoModel();
                 JSONBuilder json = new JSONBuilder(str);
-                music.title = json.getVal("title", String.class);
-                music.originTitle = json.getVal("originTitle", String.class);
-                music.path = json.getVal("path", String.class);
-                music.artist = json.getVal("artist", String[].class);
+                video.title = json.getVal("title", String.class);
+                video.originTitle = json.getVal("originTitle", String.class);
+                video.path = json.getVal("path", String.class);
+                video.artist = json.getVal("artist", String[].class);
                 // text, target and type default to "" when absent. Any exception returns null for
                 // the whole model.
-                music.text = json.getVal("text", String.class, "");
-                music.target = json.getVal("target", String.class, "");
-                music.type = json.getVal("type", String.class, "");
-                return music;
+                video.text = json.getVal("text", String.class, "");
+                video.target = json.getVal("target", String.class, "");
+                video.type = json.getVal("type", String.class, "");
+                return video;
             } catch (Exception e) {
                 e.printStackTrace();
             }
