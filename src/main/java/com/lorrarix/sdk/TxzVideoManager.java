@@ -236,14 +236,14 @@ public class TxzVideoManager {
         /**
          * Collection<VideoModel> to String
          *
-         * @param musics
+         * @param videos
          * @return
          */
-        public static String collecionToString(Collection<VideoModel> musics) {
+        public static String collecionToString(Collection<VideoModel> videos) {
             // Each model is stored as a JSON string element, not a nested object;
             // collecionFromString reads them back that way. A null collection throws.
             JSONArray obj = new JSONArray();
-            Iterator<VideoModel> it = musics.iterator();
+            Iterator<VideoModel> it = videos.iterator();
             while (it.hasNext()) {
                 obj.put(it.next().toString());
             }
