@@ -1,5 +1,6 @@
 package com.lorrarix.sdk.bean;
 
+import com.lorrarix.sdk.TxzTtsManager;
 import com.lorrarix.util.LogUtil;
 
 import java.util.HashMap;
@@ -51,7 +52,7 @@ public class InitParam {
 	/**
 	 * Defaults to 35. setViVnLanguageId keeps the value at either 35 or 42.
 	 */
-	private Integer mViVnLanguageId = 35;
+	private Integer mViVnLanguageId = TxzTtsManager.VSR_LANG_VIETNAMESE_VIE;
 
 	/**
 	 * Starts as an empty string, not null. The setter stores whatever is passed, including null.
@@ -261,9 +262,9 @@ public class InitParam {
 	 */
 	public InitParam setViVnLanguageId(int vnLanguageId) {
 		// Any other value is logged and replaced with 35. For example, 40 becomes 35.
-		if(vnLanguageId != 35 && vnLanguageId != 42) {
+		if(vnLanguageId != TxzTtsManager.VSR_LANG_VIETNAMESE_VIE && vnLanguageId != TxzTtsManager.LANG_VIETNAMESE_VIE_SOUTH) {
 			LogUtil.d(TAG, "invalid speaker: " + vnLanguageId);
-			vnLanguageId = 35;
+			vnLanguageId = TxzTtsManager.VSR_LANG_VIETNAMESE_VIE;
 		}
 		mViVnLanguageId = vnLanguageId;
 		return this;
