@@ -2,7 +2,6 @@ package com.lorrarix.sdk.bean;
 
 import java.util.Arrays;
 import java.util.Map;
-import java.util.Set;
 
 public class CallToolParam {
 
@@ -48,8 +47,7 @@ public class CallToolParam {
         StringBuilder sb = new StringBuilder("CallToolParam{");
         sb.append("favoriteCommands=[");
         if (favoriteCommands != null && !favoriteCommands.isEmpty()) {
-            Set<Map.Entry<String, String[]>> entrys = favoriteCommands.entrySet();
-            for (Map.Entry<String, String[]> entry : entrys) {
+            for (Map.Entry<String, String[]> entry : favoriteCommands.entrySet()) {
                 // Arrays.asList makes the array print its elements, for example a=[x, y], rather
                 // than an array identity string.
                 sb.append(entry.getKey()).append("=").append(Arrays.asList(entry.getValue())).append(", ");
