@@ -417,8 +417,7 @@ public class TxzAsrManager {
     public static final String RS_ASR_CMD_MUSIC_PLAY="RS_ASR_CMD_MUSIC_PLAY";
     public static final String RS_ASR_CMD_MUSIC_CLOSE="RS_ASR_CMD_MUSIC_CLOSE";
     /**
-     * A single array is passed for both ASR and wakeup commands in setAsrPcmFile-style payloads?
-     * No; this is the list of ASR command ids exposed for callers.
+     * The ASR command ids exposed for callers.
      */
     public static String [] ASR_CMD_LIST = {
             RS_ASR_CMD_MUSIC_PREVIOUS,
@@ -738,12 +737,11 @@ public class TxzAsrManager {
 
         for (String data : dataCmdListMap.keySet()) {
             final Set<String> cmds = dataCmdListMap.get(data);
-            final String data1 = data;
             final String[] arr = cmds.toArray(new String[cmds.size()]);
 
             RegCmdBean regCmdBean = new RegCmdBean();
             regCmdBean.cmds = arr;
-            regCmdBean.data = data1;
+            regCmdBean.data = data;
             RemoteInvoker.getInstance().send("com.lorrarix.txz", COMMAND_CMD + CMD_REG_CMD, GsonUtil.toJson(regCmdBean).getBytes());
         }
     }
@@ -1190,17 +1188,15 @@ public class TxzAsrManager {
 
     public void setCmdScoreMap(HashMap<String, Integer> cmdScoreMap) {
         // The caller's map is kept by reference, so later changes to it also appear in the
-        // reconnect replay. The descriptor equals COMMAND_CMD + CMD_SET_CMD_SCORE_MAP.
+        // reconnect replay.
         this.cmdScoreMap = cmdScoreMap;
-        String desc = "txz.cmd.setCmdScoreMap";
-        RemoteInvoker.getInstance().send("com.lorrarix.txz", desc, GsonUtil.toJson(cmdScoreMap).getBytes());
+        RemoteInvoker.getInstance().send("com.lorrarix.txz", COMMAND_CMD + CMD_SET_CMD_SCORE_MAP, GsonUtil.toJson(cmdScoreMap).getBytes());
     }
 
     public void startWithRawText(String text) {
-        String desc = "comm.asr.startWithRawText";
         // A null text throws before sending. This request is not stored and is not replayed on
         // reconnect.
-        RemoteInvoker.getInstance().send("com.lorrarix.txz", desc, text.getBytes());
+        RemoteInvoker.getInstance().send("com.lorrarix.txz", "comm.asr.startWithRawText", text.getBytes());
     }
 
     public void setAsrPcmFile(String filepath) {

@@ -113,11 +113,11 @@ public class TxzTtsManager {
     }
 
     private void initCommandProcessor() {
-        commandProcessor = (tag, command, data) -> handleSpeakCommand(tag, command, data);
+        commandProcessor = (appKey, command, data) -> handleSpeakCommand(appKey, command, data);
         TXZService.setCommandProcessor("txz.speakText.", commandProcessor);
     }
 
-    private byte[] handleSpeakCommand(String tag, String command, byte[] data) {
+    private byte[] handleSpeakCommand(String appKey, String command, byte[] data) {
         // Only speak2021.end is handled; every command replies null.
         if (command.equals("speak2021.end")) {
             int taskId = GsonUtil.fromJson(data, Integer.class);
@@ -221,8 +221,8 @@ public class TxzTtsManager {
         try {
             // If the package is missing, this only logs, and the scan goes on with the other
             // sources.
-            Context context2 = context.createPackageContext("com.lorrarix.txz", 0);
-            remoteModelMappings.addAll(listAssetModels(context2, "vocalizer", "ve_pipeline", ".jet"));
+            Context txzContext = context.createPackageContext("com.lorrarix.txz", 0);
+            remoteModelMappings.addAll(listAssetModels(txzContext, "vocalizer", "ve_pipeline", ".jet"));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             Log.w(TAG, "scanTtsModel: get core tts info failed");
@@ -275,7 +275,7 @@ public class TxzTtsManager {
     }
 
     //按照文件名过滤
-    private List<String> findModelFiles(String prefix, String supe) {
+    private List<String> findModelFiles(String prefix, String suffix) {
         // Paths are unique by absolute path and ordered by resourcePaths, then by listFiles order.
         List<String> list = new ArrayList<>();
         initResourcePaths();
@@ -285,7 +285,7 @@ public class TxzTtsManager {
                 // Name filter: with prefix "ve_pipeline" and suffix ".jet", "ve_pipeline_a.jet"
                 // matches and "a_ve_pipeline.jet" does not.
                 File[] files = dir.listFiles((dir1, name) -> {
-                    return name.startsWith(prefix) && name.endsWith(supe);
+                    return name.startsWith(prefix) && name.endsWith(suffix);
                 });
 
                 if (files != null && files.length > 0) {
@@ -478,7 +478,7 @@ public class TxzTtsManager {
         if (AppLogicUtil.get() == null) {
             return "";
         }
-        byte[] data = RemoteInvoker.getInstance().requestCommand("txz.tts.getTxzSpeakName", (byte[]) null);
+        byte[] data = RemoteInvoker.getInstance().requestCommand("txz.tts.getTxzSpeakName", null);
         try {
             return new String(data);
         } catch (Exception e) {
